@@ -5,6 +5,7 @@ import java.awt.Button;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -136,6 +137,19 @@ public class TextDialog extends CloseableDialog
         return;
     }
     
+    /**
+     * The listener is handed the text on closing, null after a cancel.
+     */
+    public void addCloseListener(final TextDialogCloseListener l)
+    {
+        addCloseListener(new CloseListener() {
+            public void closed(Window source, Object returned)
+            {
+                l.textDialogClose((String)returned);
+            }
+        });
+    }
+
     public String getText()
     {
         return(enteredText);
