@@ -208,6 +208,7 @@ public class PackafiedPluginDialog extends Dialog {
             PackafiedPluginPropertiesDialog theDialog = 
                     new PackafiedPluginPropertiesDialog(pFrame, "Properties",
                                   openName, extension, descrip, props);
+            theDialog.setModal(true);
             theDialog.show();
         }
 

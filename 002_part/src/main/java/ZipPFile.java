@@ -156,7 +156,7 @@ public class ZipPFile extends ReflectPackageFile {
 			theZipFile = new ZipFile(pFile);
 		}
 		catch (java.util.zip.ZipException e) {
-			new pr.packageFileReader.InvalidPackageFileFormatException("ZipPFile.openFile() - Zip Error");
+			throw new pr.packageFileReader.InvalidPackageFileFormatException("ZipPFile.openFile() - Zip Error");
 		} catch (IOException e) {
 			pr.packageFileReader.PackageFileIOException ex = new pr.packageFileReader.PackageFileIOException("ZipPFile.openFile() - IO Exception");
 			throw (ex);

@@ -645,9 +645,10 @@ public class HFDASOTFile extends HFDTableFile {
 						// get the file information for this data file					
 						tmpFile = (PackagedFile) list.elementAt(i);			
 					
-						// Entries not after the replaced data keep the start bytes copied with the
-						// table. Table offset mode uses the unchanged table length.
-						if (tmpFile.getOffset() > replaceFileOffset) {
+						// Entries before the replaced data keep the start bytes copied with the
+						// table; one that now starts where it did (after an empty replacer) is
+						// written too. Table offset mode uses the unchanged table length.
+						if (tmpFile.getOffset() >= replaceFileOffset) {
 							// this will be the integer that occupies this position in the header
 							int newOffset;
 							// now we must decide what exactly to put in that space
