@@ -6,9 +6,18 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import pr.associations.AssocList;
+import pr.configList.ConfigList;
 
 /**
  * Test helper: finds the program's windows and works their buttons and fields as a user would,
@@ -24,6 +33,65 @@ public class Gui {
         return t;
     }
 
+    /** The run layout that the build lays out at the root. */
+    public static final String RUN = new File(System.getProperty("basedir"), "../run").getAbsolutePath();
+
+    /**
+     * Starts PackafiedFrame as the program does, in the working directory, with a packafied.cfg
+     * that points its HFD and template folders at the run layout, and no associations.
+     */
+    public static PackafiedFrame startFrame(String settings) throws Exception {
+        ConfigList config = new ConfigList();
+        config.setValue("HFD Directory", RUN + "/hfd");
+        config.setValue("Template Directory", RUN + "/templates");
+        config.setValue("Loader Class Directory", RUN + "/loaders");
+        config.setValue("File Viewer Class Directory", RUN + "/viewers");
+        config.writeFile("packafied.cfg");
+        new AssocList().writeFile("associations.dat");
+        if (settings != null) {
+            FileWriter w = new FileWriter("packafied.cfg", true);
+            w.write(settings);
+            w.close();
+        }
+        final PackafiedFrame[] frame = new PackafiedFrame[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = new PackafiedFrame();
+                frame[0].show();
+            }
+        });
+        return frame[0];
+    }
+
+    /** Answers the next file dialog with the path, as a user choosing that file does. */
+    public static void chooseFile(final String path) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Window[] ws = Window.getWindows();
+            for (int j = 0; j < ws.length; j++)
+                if (ws[j] instanceof FileDialog && ws[j].isShowing()) {
+                    final FileDialog fd = (FileDialog) ws[j];
+                    EventQueue.invokeAndWait(new Runnable() {
+                        public void run() {
+                            File f = new File(path).getAbsoluteFile();
+                            fd.setDirectory(f.getParent() + File.separator);
+                            fd.setFile(f.getName());
+                            fd.setVisible(false);
+                        }
+                    });
+                    return;
+                }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file dialog");
+    }
+
+    /** Waits until the frame takes input again after a task. */
+    public static void idle(Frame f) throws Exception {
+        for (int i = 0; i < 200 && !f.isEnabled(); i++)
+            Thread.sleep(50);
+        EventQueue.invokeAndWait(new Runnable() { public void run() {} });
+    }
+
     /** Waits for a showing dialog with the title and returns it. */
     public static Dialog dialog(String title) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -36,14 +104,38 @@ public class Gui {
         throw new AssertionError("no dialog " + title);
     }
 
-    /** Presses the button with the label in the window, on the event thread. */
+    /** Presses the button with the label in the window, as its action on the event thread. */
     public static void press(Container w, String label) throws Exception {
         final Button b = (Button) find(w, Button.class, label);
-        EventQueue.invokeAndWait(new Runnable() {
+        later(new Runnable() {
             public void run() {
                 b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
             }
         });
+    }
+
+    /** Clicks the button with the mouse, so a window that a modal dialog blocks does not take it. */
+    public static void click(Container w, String label) throws Exception {
+        Component b = find(w, Button.class, label);
+        Point p = b.getLocationOnScreen();
+        Robot r = new Robot();
+        r.mouseMove(p.x + b.getWidth() / 2, p.y + b.getHeight() / 2);
+        r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        r.waitForIdle();
+        Thread.sleep(300);
+        sync();
+    }
+
+    /** Runs the task on the event thread and returns once the queue has reached it. */
+    static void later(Runnable task) throws Exception {
+        EventQueue.invokeLater(task);
+        sync();
+    }
+
+    /** Returns once the events queued so far have been handled (a modal dialog may still be up). */
+    public static void sync() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() { public void run() {} });
     }
 
     /** Presses the button in the dialog with the title, once it shows. */
@@ -59,7 +151,7 @@ public class Gui {
                 for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
                     final MenuItem m = bar.getMenu(i).getItem(j);
                     if (m.getLabel().equals(item)) {
-                        EventQueue.invokeAndWait(new Runnable() {
+                        later(new Runnable() {
                             public void run() {
                                 m.dispatchEvent(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, m.getLabel()));
                             }
