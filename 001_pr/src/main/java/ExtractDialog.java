@@ -96,6 +96,7 @@ public class ExtractDialog extends Dialog {
 		cancelButton = new Button("Cancel");
 		okButton.addActionListener(new OKButtonAdapter());
 		cancelButton.addActionListener(new CancelButtonAdapter());
+		addWindowListener(new ExtractWindowAdapter(this));
 		
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);

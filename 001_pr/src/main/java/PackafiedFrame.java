@@ -188,6 +188,7 @@ public class PackafiedFrame extends Frame {
     toolsRewriteItem.addActionListener(new ToolsRewriteAdapter());
     toolsLastFileOpItem.addActionListener(new ToolsLastFileOpAdapter());
     toolsMenu.add(toolsExtractItem);
+    toolsMenu.add(toolsExtractManyItem);
     toolsMenu.addSeparator();
     toolsMenu.add(toolsAddItem);
     toolsMenu.add(toolsDeleteItem);
@@ -334,7 +335,7 @@ public class PackafiedFrame extends Frame {
     theSorter.removeAll();
     theList.setVisible(true);
     updateActionMenu();
-    setStatus("");
+    enableWindow();
   }
 
   private void configError(String configError) {
@@ -1260,6 +1261,7 @@ public class PackafiedFrame extends Frame {
 
           if ( shouldExtract ) {
             System.out.println(new StringBuffer("Extracting ").append(currentFile.getName(indexList[i])).append(" to ").append(files[i]).toString());
+            new File(files[i]).getAbsoluteFile().getParentFile().mkdirs();
             try {
               currentFile.extractFile(indexList[i], files[i]);
             } catch ( PackageFileException e ) {

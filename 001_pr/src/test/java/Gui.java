@@ -1,4 +1,6 @@
 import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -6,18 +8,19 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 
 import pr.associations.AssocList;
 import pr.configList.ConfigList;
+import pr.dialogs.MessageDialog;
 
 /**
  * Test helper: finds the program's windows and works their buttons and fields as a user would,
@@ -75,7 +78,7 @@ public class Gui {
                             File f = new File(path).getAbsoluteFile();
                             fd.setDirectory(f.getParent() + File.separator);
                             fd.setFile(f.getName());
-                            fd.setVisible(false);
+                            fd.dispose();
                         }
                     });
                     return;
@@ -85,23 +88,54 @@ public class Gui {
         throw new AssertionError("no file dialog");
     }
 
-    /** Waits until the frame takes input again after a task. */
+    /**
+     * Waits until the frame takes input again and the event thread has left every modal dialog,
+     * so the menu item that showed one has run to its end.
+     */
     public static void idle(Frame f) throws Exception {
-        for (int i = 0; i < 200 && !f.isEnabled(); i++)
+        final boolean[] inDialog = new boolean[1];
+        for (int i = 0; i < 200; i++) {
+            inDialog[0] = false;
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+                    for (int j = 0; j < stack.length; j++)
+                        if (stack[j].getClassName().equals("java.awt.Dialog") && stack[j].getMethodName().equals("show"))
+                            inDialog[0] = true;
+                }
+            });
+            if (!inDialog[0] && f.isEnabled())
+                return;
             Thread.sleep(50);
-        EventQueue.invokeAndWait(new Runnable() { public void run() {} });
+        }
+        String shown = "";
+        Window[] ws = Window.getWindows();
+        for (int i = 0; i < ws.length; i++)
+            if (ws[i].isShowing() && ws[i] instanceof Dialog)
+                shown += " [" + ((Dialog) ws[i]).getTitle() + "]";
+        throw new AssertionError("the window stays busy:" + shown);
     }
 
     /** Waits for a showing dialog with the title and returns it. */
     public static Dialog dialog(String title) throws Exception {
+        return dialog(title, Dialog.class);
+    }
+
+    /** Waits for a showing dialog of the class with the title and returns it. */
+    public static Dialog dialog(String title, Class type) throws Exception {
         for (int i = 0; i < 200; i++) {
             Window[] ws = Window.getWindows();
             for (int j = ws.length - 1; j >= 0; j--)
-                if (ws[j] instanceof Dialog && ws[j].isShowing() && title.equals(((Dialog) ws[j]).getTitle()))
+                if (type.isInstance(ws[j]) && ws[j].isShowing() && title.equals(((Dialog) ws[j]).getTitle()))
                     return (Dialog) ws[j];
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog " + title);
+    }
+
+    /** Closes the message box with the title, once it shows, with its OK button. */
+    public static void message(String title) throws Exception {
+        press(dialog(title, MessageDialog.class), "OK");
     }
 
     /** Presses the button with the label in the window, as its action on the event thread. */
@@ -114,17 +148,12 @@ public class Gui {
         });
     }
 
-    /** Clicks the button with the mouse, so a window that a modal dialog blocks does not take it. */
-    public static void click(Container w, String label) throws Exception {
-        Component b = find(w, Button.class, label);
-        Point p = b.getLocationOnScreen();
-        Robot r = new Robot();
-        r.mouseMove(p.x + b.getWidth() / 2, p.y + b.getHeight() / 2);
-        r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        r.waitForIdle();
-        Thread.sleep(300);
+    /** Whether the window takes the user's input, that is no modal dialog blocks it. */
+    public static boolean takesInput(Window w) throws Exception {
         sync();
+        Method blocked = Window.class.getDeclaredMethod("isModalBlocked");
+        blocked.setAccessible(true);
+        return !((Boolean) blocked.invoke(w)).booleanValue();
     }
 
     /** Runs the task on the event thread and returns once the queue has reached it. */
@@ -160,6 +189,51 @@ public class Gui {
                     }
                 }
         throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Sets the checkbox item as a click does and tells its listeners. */
+    public static void check(final CheckboxMenuItem item, final boolean state) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                item.setState(state);
+                item.dispatchEvent(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item.getLabel(),
+                        state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            }
+        });
+    }
+
+    /** Sets the checkbox as a click does and tells its listeners. */
+    public static void check(final Checkbox box, final boolean state) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                box.setState(state);
+                box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
+                        state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            }
+        });
+    }
+
+    /** Selects the rows of the list (and no others) as clicks do, telling its item listeners. */
+    public static void select(final java.awt.List list, final int... rows) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                for (int i = 0; i < list.getItemCount(); i++)
+                    list.deselect(i);
+                for (int i = 0; i < rows.length; i++) {
+                    list.select(rows[i]);
+                    list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, rows[i], ItemEvent.SELECTED));
+                }
+            }
+        });
+    }
+
+    /** Closes the window with its close box. */
+    public static void closeBox(final Window w) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            }
+        });
     }
 
     /** The n-th text field of the window. */

@@ -45,7 +45,7 @@ public class PackafiedFrameReadersTest {
 
         Gui.menu(frame, "File", "Open...");
         Gui.chooseFile(copyTemplate("empty.pak", "open.unknown"));
-        Gui.answer("Packafied", "OK"); // unknown format
+        Gui.message("Packafied"); // unknown format
         Gui.idle(frame);
         assertEquals("Packafied", frame.getTitle());
         assertTrue(frame.isEnabled());
@@ -107,8 +107,8 @@ public class PackafiedFrameReadersTest {
         Dialog props = Gui.dialog("Properties");
         assertEquals("pak", Gui.field(props, 1).getText());
         // The properties dialog takes input while Plug-ins is up.
-        Gui.click(props, "OK");
-        assertFalse(props.isShowing());
+        assertTrue(Gui.takesInput(props));
+        Gui.press(props, "OK");
 
         Gui.press(d, "Open");
         Gui.chooseFile(pak);

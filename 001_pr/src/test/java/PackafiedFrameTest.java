@@ -20,8 +20,8 @@ public class PackafiedFrameTest {
                 frame[0].show();
             }
         });
-        Gui.answer("Packafied", "OK");          // no packafied.cfg: a message, then defaults
-        Gui.answer("Packafied - Error!", "OK"); // no associations.dat
+        Gui.message("Packafied"); // no packafied.cfg: a message, then defaults
+        Gui.message("Packafied - Error!"); // no associations.dat
         while (frame[0] == null || !frame[0].isShowing())
             Thread.sleep(50);
 

@@ -56,6 +56,10 @@ public class PRUtils
         File df = new File(destFile);
         boolean deleted;
 
+        // A file copied onto itself is left as it is.
+        if (sf.getCanonicalFile().equals(df.getCanonicalFile()) && sf.isFile())
+            return;
+
         // Delete an existing destination first, because opening it with "rw" does not truncate it,
         // and a longer old file would keep its trailing bytes.
         if (df.exists())

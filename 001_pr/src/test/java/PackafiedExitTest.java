@@ -1,0 +1,48 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import pr.associations.AssocList;
+import pr.associations.Association;
+import pr.associations.AssociationFileFilter;
+import pr.configList.ConfigList;
+
+public class PackafiedExitTest {
+
+    static String run(File dir, String... args) throws Exception {
+        String[] cmd = new String[4 + args.length];
+        cmd[0] = System.getProperty("java.home") + "/bin/java";
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        cmd[3] = "ExitDriver";
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    @Test
+    public void theCloseBoxWritesTheSettingsThatTheNextStartReads() throws Exception {
+        File dir = Files.createTempDirectory("exit").toFile();
+        ConfigList config = new ConfigList();
+        config.setValue("Temp Directory", dir.getPath());
+        config.writeFile(new File(dir, "packafied.cfg").getPath());
+        AssocList assocs = new AssocList();
+        assocs.addAssociation(new Association(new AssociationFileFilter(AssociationFileFilter.EXTENSION_FILTER, "txt"), "Text files"));
+        assocs.writeFile(new File(dir, "associations.dat").getPath());
+
+        run(dir, "move");
+        ConfigList written = new ConfigList();
+        written.readFile(new File(dir, "packafied.cfg").getPath());
+        assertEquals(500, written.getIntValue("Main Window Width", 0));
+        assertEquals(dir.getPath(), written.getValue("Temp Directory"));
+        assertEquals("Text files", AssocList.createFromFile(new File(dir, "associations.dat").getPath())
+                .getAssociation(0).getDescription());
+
+        assertTrue(run(dir).contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=500,height=300]"));
+    }
+}
