@@ -1,6 +1,7 @@
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -44,13 +45,18 @@ public class Gui {
      * that points its HFD and template folders at the run layout, and no associations.
      */
     public static PackafiedFrame startFrame(String settings) throws Exception {
+        return startFrame(settings, new AssocList());
+    }
+
+    /** The same, with the associations. */
+    public static PackafiedFrame startFrame(String settings, AssocList associations) throws Exception {
         ConfigList config = new ConfigList();
         config.setValue("HFD Directory", RUN + "/hfd");
         config.setValue("Template Directory", RUN + "/templates");
         config.setValue("Loader Class Directory", RUN + "/loaders");
         config.setValue("File Viewer Class Directory", RUN + "/viewers");
         config.writeFile("packafied.cfg");
-        new AssocList().writeFile("associations.dat");
+        associations.writeFile("associations.dat");
         if (settings != null) {
             FileWriter w = new FileWriter("packafied.cfg", true);
             w.write(settings);
@@ -225,6 +231,34 @@ public class Gui {
                 }
             }
         });
+    }
+
+    /** Double-clicks the row of the list: selects it and tells its action listeners. */
+    public static void activate(final java.awt.List list, final int row) throws Exception {
+        select(list, row);
+        later(new Runnable() {
+            public void run() {
+                list.dispatchEvent(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, list.getItem(row)));
+            }
+        });
+    }
+
+    /** Picks the item of the choice as a user does, telling its item listeners. */
+    public static void choose(final Choice choice, final int index) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                choice.select(index);
+                choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getItem(index), ItemEvent.SELECTED));
+            }
+        });
+    }
+
+    /** Whether a window of the class is showing. */
+    public static boolean find(Window[] ws, Class type) {
+        for (int i = 0; i < ws.length; i++)
+            if (type.isInstance(ws[i]) && ws[i].isShowing())
+                return true;
+        return false;
     }
 
     /** Closes the window with its close box. */

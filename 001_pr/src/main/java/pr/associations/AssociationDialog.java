@@ -355,10 +355,10 @@ public class AssociationDialog extends Dialog {
 				theAssociation.removeAction(index);
 				actionList.remove(index);
 
-				// if index + 1 <= length select index + 1
-				// else if index > 0 index - 1
-				if(index + 1 <= theAssociation.getNumActions()) {
-					actionList.select(index + 1);						
+				// Selects the row that slid into the removed slot, or the previous one if the last
+				// row was removed.
+				if(index < theAssociation.getNumActions()) {
+					actionList.select(index);
 				}
 				else
 					if(index > 0) {

@@ -35,8 +35,8 @@ public class BooleanOption extends Option {
    }
 
    private boolean getState() {
-	// Passes false as the fallback when the list has no value for this item.
-	return cList.getBooleanValue(getItemName(),false);
+	// With no value in the list, the option's own default applies.
+	return cList.getBooleanValue(getItemName(),Boolean.valueOf(getItemData()).booleanValue());
    }
 
    private void booleanDialogClosed(BooleanDialog d) {
