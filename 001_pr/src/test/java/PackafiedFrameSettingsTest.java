@@ -124,7 +124,7 @@ public class PackafiedFrameSettingsTest {
             Gui.press(assoc, "Add");
             Dialog action = Gui.dialog("Edit Action");
             Gui.field(action, 0).setText("Action " + "ABC".charAt(i));
-            Gui.field(action, 3).setText("cat");
+            Gui.field(action, 1).setText("cat");
             Gui.press(action, "OK");
         }
         List actions = list(assoc);

@@ -5,11 +5,13 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 
 import pr.fileViewer.FileViewer;
@@ -157,7 +159,8 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
       StringReader sReader = new StringReader(fileText);
       LineNumberReader lReader = new LineNumberReader(sReader);
       File outFile = new File(fileName);
-      FileWriter fWriter = new FileWriter(outFile);
+      // TXB is a byte format: each char is written as one byte.
+      OutputStreamWriter fWriter = new OutputStreamWriter(new FileOutputStream(outFile), "ISO-8859-1");
       BufferedWriter bWriter = new BufferedWriter(fWriter);
       // Writes pass through XORWriter and then a rotate by 6. loadFile rotates by 2 (6 + 2 = 8
       // bits, a full turn) before XORReader, which is the reverse order. Both sides must use the
@@ -204,7 +207,7 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
       String systemLineSep =
                       System.getProperty("line.separator", "\n");
       File inFile = new File(fileName);
-      FileReader fReader = new FileReader(inFile);
+      InputStreamReader fReader = new InputStreamReader(new FileInputStream(inFile), "ISO-8859-1");
       BufferedReader bReader = new BufferedReader(fReader);
       BitRotateReader rReader =
                       new BitRotateReader(bReader, 2);
