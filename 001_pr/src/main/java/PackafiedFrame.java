@@ -306,16 +306,19 @@ public class PackafiedFrame extends Frame {
       // and receives this temp name.
       pawd.addCloseListener(this.new ActionCloseListener(action, tempFileName));
       try {
-        action.execute(tempFileName);
         // The frame stays disabled while the waiting dialog is up and is re-enabled only in
         // actionFinished. The selection therefore cannot change, and the index read there is still
-        // the entry extracted here.
+        // the entry extracted here. Both happen before the action starts, as a program may end at
+        // once.
         setEnabled(false);
         pawd.show();
+        action.execute(tempFileName);
       } catch ( Throwable t ) {
-        // Any Throwable from starting the action ends here: the dialog is cancelled, the extracted
-        // temp file is deleted and the user is told.
+        // Any Throwable from starting the action ends here: the dialog is cancelled and closed, the
+        // extracted temp file is deleted and the user is told.
         pawd.cancel();
+        pawd.dispose();
+        setEnabled(true);
         // Delete the temporary file...
         File file = new File(tempFileName);
         file.delete();
