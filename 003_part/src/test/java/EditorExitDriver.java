@@ -1,0 +1,48 @@
+import java.awt.Frame;
+import java.awt.TextArea;
+
+import pr.dialogs.QuestionDialog;
+
+/**
+ * Test helper run in a process of its own: starts TextEditApp on a file and leaves it with the
+ * close box. "first": no TextEdit.cfg yet; moves the window, changes the text, cancels the save
+ * prompt once, then saves. Otherwise: prints the window bounds and closes without saving.
+ */
+public class EditorExitDriver {
+
+    public static void main(final String[] args) throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                TextEditApp.main(new String[] {args[0]});
+            }
+        }).start();
+        boolean first = args[1].equals("first");
+        if (first)
+            Gui.message("TextEdit"); // no TextEdit.cfg
+        Frame edit = null;
+        while (edit == null) {
+            Thread.sleep(50);
+            Frame[] fs = Frame.getFrames();
+            for (int i = 0; i < fs.length; i++)
+                if (fs[i].isShowing() && fs[i].getTitle().startsWith("TextEdit - "))
+                    edit = fs[i];
+        }
+        Gui.sync();
+        System.out.println("BOUNDS " + edit.getBounds());
+        if (first) {
+            edit.setBounds(30, 40, 300, 200);
+            ((TextArea) Gui.find(edit, TextArea.class, "#0")).setText("changed");
+            Gui.closeBox(edit);
+            Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Cancel");
+            Gui.sync();
+            System.out.println("STILL " + edit.isShowing());
+            Gui.closeBox(edit);
+            Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Yes");
+        } else {
+            Gui.closeBox(edit);
+            Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "No"); // the text area reports the load as a change
+        }
+        Thread.sleep(5000);
+        System.exit(3); // still running: closing did not end the program
+    }
+}
