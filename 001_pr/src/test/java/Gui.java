@@ -19,9 +19,16 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 
+import java.nio.file.Files;
+
+import pr.associations.Action;
 import pr.associations.AssocList;
+import pr.associations.Association;
+import pr.associations.AssociationFileFilter;
 import pr.configList.ConfigList;
 import pr.dialogs.MessageDialog;
+import pr.packageFileReader.EditablePackageFile;
+import pr.packageFileReader.HFDDescribedFile;
 
 /**
  * Test helper: finds the program's windows and works their buttons and fields as a user would,
@@ -70,6 +77,63 @@ public class Gui {
             }
         });
         return frame[0];
+    }
+
+    /** Opens the package in the frame as File > Open does once the file is chosen. */
+    public static void open(final PackafiedFrame frame, final String pak) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                frame.openFile(pak);
+            }
+        });
+        idle(frame);
+    }
+
+    /**
+     * Starts the frame with the temp directory and one association running the action on files
+     * with the extension, opens the package and selects its first entry.
+     */
+    public static PackafiedFrame startWithAction(String pak, File temp, String ext, Action action) throws Exception {
+        Association a = new Association(new AssociationFileFilter(AssociationFileFilter.EXTENSION_FILTER, ext), ext);
+        a.addAction(action);
+        AssocList assocs = new AssocList();
+        assocs.addAssociation(a);
+        PackafiedFrame frame = startFrame("Temp Directory=" + temp + "\n", assocs);
+        open(frame, pak);
+        select((java.awt.List) find(frame, java.awt.List.class, "#0"), 0);
+        return frame;
+    }
+
+    /** Waits for the action to end: the waiting dialog gone and the frame usable. */
+    public static void actionFinished(PackafiedFrame frame) throws Exception {
+        for (int i = 0; i < 100 && find(Window.getWindows(), PackafiedActionWaitingDialog.class); i++)
+            Thread.sleep(50);
+        idle(frame);
+    }
+
+    /** The bytes of the first entry of the PAK package, extracted to the file. */
+    public static byte[] firstEntry(String pak, File out) throws Exception {
+        EditablePackageFile epf = HFDDescribedFile.newHFD(pak, RUN + "/hfd/pak.hfd");
+        epf.openFile();
+        epf.refreshList();
+        epf.extractFile(0, out.getPath());
+        epf.closeFile();
+        return Files.readAllBytes(out.toPath());
+    }
+
+    /** Runs the class's main in a process of its own in the folder; it must exit with 0. */
+    public static String runJava(File dir, String mainClass, String... args) throws Exception {
+        String[] cmd = new String[4 + args.length];
+        cmd[0] = System.getProperty("java.home") + "/bin/java";
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        cmd[3] = mainClass;
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0)
+            throw new AssertionError(out);
+        return out;
     }
 
     /** Answers the next file dialog with the path, as a user choosing that file does. */

@@ -12,19 +12,6 @@ import pr.configList.ConfigList;
 
 public class PackafiedExitTest {
 
-    static String run(File dir, String... args) throws Exception {
-        String[] cmd = new String[4 + args.length];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = "ExitDriver";
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
-    }
-
     @Test
     public void theCloseBoxWritesTheSettingsThatTheNextStartReads() throws Exception {
         File dir = Files.createTempDirectory("exit").toFile();
@@ -35,7 +22,7 @@ public class PackafiedExitTest {
         assocs.addAssociation(new Association(new AssociationFileFilter(AssociationFileFilter.EXTENSION_FILTER, "txt"), "Text files"));
         assocs.writeFile(new File(dir, "associations.dat").getPath());
 
-        run(dir, "move");
+        Gui.runJava(dir, "ExitDriver", "move");
         ConfigList written = new ConfigList();
         written.readFile(new File(dir, "packafied.cfg").getPath());
         assertEquals(500, written.getIntValue("Main Window Width", 0));
@@ -43,6 +30,6 @@ public class PackafiedExitTest {
         assertEquals("Text files", AssocList.createFromFile(new File(dir, "associations.dat").getPath())
                 .getAssociation(0).getDescription());
 
-        assertTrue(run(dir).contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=500,height=300]"));
+        assertTrue(Gui.runJava(dir, "ExitDriver").contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=500,height=300]"));
     }
 }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
-import java.awt.List;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -11,9 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import pr.associations.Action;
-import pr.associations.AssocList;
-import pr.associations.Association;
-import pr.associations.AssociationFileFilter;
 import pr.associations.ProgramAction;
 import pr.dialogs.QuestionDialog;
 import pr.packageFileReader.EditablePackageFile;
@@ -53,42 +49,18 @@ public class PackafiedFrameActionsTest {
         File program = new File(dir, "edit.sh");
         Files.write(program.toPath(), ("#!/bin/sh\n" + script + "\n").getBytes());
         program.setExecutable(true);
-        Association a = new Association(new AssociationFileFilter(AssociationFileFilter.EXTENSION_FILTER, "txt"), "Text");
-        a.addAction(new ProgramAction("Edit", editState, program.getPath(), ""));
-        AssocList assocs = new AssocList();
-        assocs.addAssociation(a);
-        frame = Gui.startFrame("Temp Directory=" + dir + "\n", assocs);
-        Gui.later(new Runnable() {
-            public void run() {
-                frame.openFile(pak);
-            }
-        });
-        Gui.idle(frame);
-        Gui.select((List) Gui.find(frame, List.class, "#0"), 0);
+        frame = Gui.startWithAction(pak, dir, "txt", new ProgramAction("Edit", editState, program.getPath(), ""));
     }
 
     String entry() throws Exception {
-        EditablePackageFile epf = HFDDescribedFile.newHFD(pak, Gui.RUN + "/hfd/pak.hfd");
-        epf.openFile();
-        epf.refreshList();
-        File out = new File(dir, "entry.out");
-        epf.extractFile(0, out.getPath());
-        epf.closeFile();
-        return new String(Files.readAllBytes(out.toPath()));
-    }
-
-    /** Waits for the action to end: the waiting dialog gone and the frame usable. */
-    void finished() throws Exception {
-        for (int i = 0; i < 100 && Gui.find(Window.getWindows(), PackafiedActionWaitingDialog.class); i++)
-            Thread.sleep(50);
-        Gui.idle(frame);
+        return new String(Gui.firstEntry(pak, new File(dir, "entry.out")));
     }
 
     @Test
     public void alwaysPutsTheEditedFileBackAndDeletesTheTempFile() throws Exception {
         start("echo -n ' edited' >> \"$1\"", Action.EDIT_ALWAYS);
         Gui.menu(frame, "Action", "Edit");
-        finished();
+        Gui.actionFinished(frame);
         assertEquals("note edited", entry());
         assertEquals(0, dir.listFiles(f -> f.getName().endsWith(".txt")).length);
     }
@@ -97,7 +69,7 @@ public class PackafiedFrameActionsTest {
     public void neverLeavesThePackageAsItWas() throws Exception {
         start("echo -n ' edited' >> \"$1\"", Action.EDIT_NEVER);
         Gui.menu(frame, "Action", "Edit");
-        finished();
+        Gui.actionFinished(frame);
         assertEquals("note", entry());
     }
 

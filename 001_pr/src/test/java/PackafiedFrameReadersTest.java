@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.awt.List;
-import java.awt.TextField;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;

@@ -150,12 +150,7 @@ public class PackafiedFrameSettingsTest {
         epf.addFiles(new String[] {txt.getPath()}, new String[] {"readme.txt"});
         epf.closeFile();
         assertTrue(opens("empty.pak", "other.pak"));
-        Gui.later(new Runnable() {
-            public void run() {
-                frame.openFile(pak);
-            }
-        });
-        Gui.idle(frame);
+        Gui.open(frame, pak);
         Gui.select(list(frame), 0);
         assertEquals("Action A", frame.getMenuBar().getMenu(3).getItem(0).getLabel());
         assertTrue(frame.getMenuBar().getMenu(3).isEnabled());

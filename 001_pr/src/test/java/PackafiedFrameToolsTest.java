@@ -58,12 +58,7 @@ public class PackafiedFrameToolsTest {
     }
 
     void reopen() throws Exception {
-        Gui.later(new Runnable() {
-            public void run() {
-                frame.openFile(pak);
-            }
-        });
-        Gui.idle(frame);
+        Gui.open(frame, pak);
     }
 
     @After

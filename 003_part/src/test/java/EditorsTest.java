@@ -97,26 +97,13 @@ public class EditorsTest {
         Gui.message("TextEdit");
     }
 
-    static String run(File dir, String... args) throws Exception {
-        String[] cmd = new String[4 + args.length];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = "EditorExitDriver";
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
-    }
-
     @Test
     public void exitAsksToSaveAndTextEditCfgKeepsTheWindowForTheNextStart() throws Exception {
         edit = new TextEdit();
         String f = file("exit.txt", "text\n".getBytes());
-        assertTrue(run(dir, f, "first").contains("STILL true"));
+        assertTrue(Gui.runJava(dir, "EditorExitDriver", f, "first").contains("STILL true"));
         assertEquals("changed\n", new String(read("exit.txt")));
-        assertTrue(run(dir, f, "second").contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=300,height=200]"));
+        assertTrue(Gui.runJava(dir, "EditorExitDriver", f, "second").contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=300,height=200]"));
     }
 
     @Test

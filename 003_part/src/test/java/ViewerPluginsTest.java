@@ -14,9 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import pr.associations.Action;
-import pr.associations.AssocList;
-import pr.associations.Association;
-import pr.associations.AssociationFileFilter;
 import pr.associations.ClassViewerAction;
 import pr.dialogs.QuestionDialog;
 import pr.packageFileReader.EditablePackageFile;
@@ -59,30 +56,9 @@ public class ViewerPluginsTest {
         epf.closeFile();
     }
 
-    byte[] entry() throws Exception {
-        EditablePackageFile epf = HFDDescribedFile.newHFD(pak, Gui.RUN + "/hfd/pak.hfd");
-        epf.openFile();
-        epf.refreshList();
-        File out = new File(dir, "entry.out");
-        epf.extractFile(0, out.getPath());
-        epf.closeFile();
-        return Files.readAllBytes(out.toPath());
-    }
-
     /** Opens the package in the frame with an association running the viewer class, and runs it. */
     Frame runViewer(String ext, String viewerClass, int editState) throws Exception {
-        Association a = new Association(new AssociationFileFilter(AssociationFileFilter.EXTENSION_FILTER, ext), ext);
-        a.addAction(new ClassViewerAction("View", editState, new File(viewers, viewerClass).getPath(), ""));
-        AssocList assocs = new AssocList();
-        assocs.addAssociation(a);
-        frame = Gui.startFrame("Temp Directory=" + dir + "\n", assocs);
-        Gui.later(new Runnable() {
-            public void run() {
-                frame.openFile(pak);
-            }
-        });
-        Gui.idle(frame);
-        Gui.select((List) Gui.find(frame, List.class, "#0"), 0);
+        frame = Gui.startWithAction(pak, dir, ext, new ClassViewerAction("View", editState, new File(viewers, viewerClass).getPath(), ""));
         Gui.menu(frame, "Action", "View");
         return viewer();
     }
@@ -96,13 +72,6 @@ public class ViewerPluginsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no viewer window");
-    }
-
-    /** Waits for the action to end: the waiting dialog gone and the frame usable. */
-    void finished() throws Exception {
-        for (int i = 0; i < 100 && Gui.find(Window.getWindows(), PackafiedActionWaitingDialog.class); i++)
-            Thread.sleep(50);
-        Gui.idle(frame);
     }
 
     @Test
@@ -123,8 +92,8 @@ public class ViewerPluginsTest {
         text.setText("edited\n");
         Gui.closeBox(edit);
         Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Yes");
-        finished();
-        assertEquals("edited\n", new String(entry()));
+        Gui.actionFinished(frame);
+        assertEquals("edited\n", new String(Gui.firstEntry(pak, new File(dir, "entry.out"))));
         assertTrue(new File(viewers, "TextEdit.cfg").isFile());
     }
 
@@ -146,7 +115,7 @@ public class ViewerPluginsTest {
         Gui.closeBox(edit);
         // The text area reports the loaded text as a change, so closing asks to save.
         Gui.press(Gui.dialog("TXBEdit", QuestionDialog.class), "No");
-        finished();
+        Gui.actionFinished(frame);
         assertFalse(edit.isShowing());
     }
 
