@@ -1,6 +1,5 @@
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.event.WindowEvent;
 
 /**
  * Test helper run in a process of its own: starts Packafied, prints its window bounds, moves it
@@ -19,18 +18,23 @@ public class ExitDriver {
             Thread.sleep(50);
             Frame[] frames = Frame.getFrames();
             for (int i = 0; i < frames.length; i++)
-                if (frames[i].isShowing())
+                if (frames[i] instanceof PackafiedFrame && frames[i].isShowing())
                     frame = frames[i];
         }
+        // The X server reports the window's place a little after it shows or moves.
+        Thread.sleep(500);
+        Gui.sync();
         final Frame f = frame;
         System.out.println("BOUNDS " + f.getBounds());
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                if (args.length > 0)
+        if (args.length > 0) {
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
                     f.setBounds(30, 40, 500, 300);
-                f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
-            }
-        });
+                }
+            });
+            Thread.sleep(500);
+        }
+        Gui.closeBox(f);
         Thread.sleep(5000);
         System.exit(3); // still running: the close box did not end the program
     }

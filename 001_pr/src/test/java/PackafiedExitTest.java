@@ -30,6 +30,7 @@ public class PackafiedExitTest {
         assertEquals("Text files", AssocList.createFromFile(new File(dir, "associations.dat").getPath())
                 .getAssociation(0).getDescription());
 
-        assertTrue(Gui.runJava(dir, "ExitDriver").contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=500,height=300]"));
+        String second = Gui.runJava(dir, "ExitDriver");
+        assertTrue(second, second.contains("BOUNDS java.awt.Rectangle[x=30,y=40,width=500,height=300]"));
     }
 }

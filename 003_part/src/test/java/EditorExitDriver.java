@@ -27,10 +27,13 @@ public class EditorExitDriver {
                 if (fs[i].isShowing() && fs[i].getTitle().startsWith("TextEdit - "))
                     edit = fs[i];
         }
+        // The X server reports the window's place a little after it shows or moves.
+        Thread.sleep(500);
         Gui.sync();
         System.out.println("BOUNDS " + edit.getBounds());
         if (first) {
             edit.setBounds(30, 40, 300, 200);
+            Thread.sleep(500);
             ((TextArea) Gui.find(edit, TextArea.class, "#0")).setText("changed");
             Gui.closeBox(edit);
             Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Cancel");
