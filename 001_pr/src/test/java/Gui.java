@@ -237,6 +237,12 @@ public class Gui {
         EventQueue.invokeAndWait(new Runnable() { public void run() {} });
     }
 
+    /** Types the text into the dialog's first field and presses OK. */
+    public static void enter(Dialog d, String text) throws Exception {
+        field(d, 0).setText(text);
+        press(d, "OK");
+    }
+
     /** Presses the button in the dialog with the title, once it shows. */
     public static void answer(String title, String label) throws Exception {
         press(dialog(title), label);

@@ -68,14 +68,12 @@ public class PackafiedFrameSettingsTest {
         Dialog text = Gui.dialog("Options...");
         // An option's dialog takes input while the modal Options dialog is up.
         assertTrue(Gui.takesInput(text));
-        Gui.field(text, 0).setText(new File(empty, "missing").getPath());
-        Gui.press(text, "OK");
+        Gui.enter(text, new File(empty, "missing").getPath());
         Dialog error = Gui.dialog("Error");
         assertTrue(Gui.takesInput(error));
         Gui.press(error, "OK");
         text = Gui.dialog("Options...");
-        Gui.field(text, 0).setText(empty.getPath());
-        Gui.press(text, "OK");
+        Gui.enter(text, empty.getPath());
         Gui.sync();
         assertEquals("HFD Directory: " + empty.getPath(), rows.getItem(row(rows, "HFD Directory")));
 
@@ -101,8 +99,7 @@ public class PackafiedFrameSettingsTest {
         List rows = list(options);
         Gui.activate(rows, row(rows, "HFD Directory"));
         Dialog text = Gui.dialog("Options...");
-        Gui.field(text, 0).setText(Files.createTempDirectory("nohfd").toString());
-        Gui.press(text, "OK");
+        Gui.enter(text, Files.createTempDirectory("nohfd").toString());
         Gui.activate(rows, row(rows, "Automatic File Loading"));
         Gui.press(Gui.dialog("Options..."), "Cancel");
         Gui.press(options, "Cancel");

@@ -243,13 +243,11 @@ public class PackafiedFrameToolsTest {
         Dialog d = Gui.dialog("Rename...");
         char[] tooLong = new char[57];
         Arrays.fill(tooLong, 'x');
-        Gui.field(d, 0).setText(new String(tooLong));
-        Gui.press(d, "OK");
+        Gui.enter(d, new String(tooLong));
         Gui.message("Error!"); // the name is too long
         Gui.sync();
         assertTrue(d.isShowing());
-        Gui.field(d, 0).setText("renamed.txt");
-        Gui.press(d, "OK");
+        Gui.enter(d, "renamed.txt");
         Gui.idle(frame);
 
         Gui.select(list, 1);
