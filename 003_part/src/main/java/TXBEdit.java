@@ -231,8 +231,9 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
       rReader.close();
       fReader.close();
       theText.setText(sBuffer.toString());
-      // Set after setText so a freshly loaded file starts unmodified.
-      setModified(false);
+      // Cleared after the text area has reported setText, so a freshly loaded file starts
+      // unmodified.
+      setUnmodifiedLater();
 
       openedFileName = fileName;
       setTitleFile(shortFileName(openedFileName));

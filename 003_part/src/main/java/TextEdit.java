@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Menu;
@@ -211,6 +212,18 @@ public class TextEdit extends Frame implements FileViewer {
     this.modified = modified;
   }
 
+  /**
+   * The text area reports setText as a change through the event queue, after setText returns.
+   * The flag is cleared by work queued behind that report.
+   */
+  protected void setUnmodifiedLater() {
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        setModified(false);
+      }
+    });
+  }
+
   protected boolean isModified() {
     return modified;
   }
@@ -297,8 +310,9 @@ public class TextEdit extends Frame implements FileViewer {
       theText.setText(sBuffer.toString());
 
       openedFileName = fileName;
-      // Set after setText so a freshly loaded file starts unmodified.
-      setModified(false);
+      // Cleared after the text area has reported setText, so a freshly loaded file starts
+      // unmodified.
+      setUnmodifiedLater();
       setTitleFile(shortFileName(openedFileName));
     } catch (FileNotFoundException fnfe) {
       msgBox("Could not find the file " + fileName, defaultTitle);
@@ -329,8 +343,9 @@ public class TextEdit extends Frame implements FileViewer {
     if (checkSave()) {
       theText.setText("");
       openedFileName = null;
-      // Cleared after emptying the text area so the new document starts unmodified.
-      setModified(false);
+      // Cleared after the text area has reported emptying it, so the new document starts
+      // unmodified.
+      setUnmodifiedLater();
       setTitleFile(null);
     }
   }

@@ -4,9 +4,10 @@ import java.awt.TextArea;
 import pr.dialogs.QuestionDialog;
 
 /**
- * Test helper run in a process of its own: starts TextEditApp on a file and leaves it with the
- * close box. "first": no TextEdit.cfg yet; moves the window, changes the text, cancels the save
- * prompt once, then saves. Otherwise: prints the window bounds and closes without saving.
+ * Test helper run in a process of its own: starts TextEditApp on a file. "first": no TextEdit.cfg
+ * yet; moves the window, changes the text, cancels the save prompt of File > Exit, then saves
+ * from the close box's prompt. Otherwise: prints the window bounds and leaves by File > Exit,
+ * which asks nothing.
  */
 public class EditorExitDriver {
 
@@ -35,15 +36,14 @@ public class EditorExitDriver {
             edit.setBounds(30, 40, 300, 200);
             Thread.sleep(500);
             ((TextArea) Gui.find(edit, TextArea.class, "#0")).setText("changed");
-            Gui.closeBox(edit);
+            Gui.menu(edit, "File", "Exit");
             Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Cancel");
             Gui.sync();
             System.out.println("STILL " + edit.isShowing());
             Gui.closeBox(edit);
             Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Yes");
         } else {
-            Gui.closeBox(edit);
-            Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "No"); // the text area reports the load as a change
+            Gui.menu(edit, "File", "Exit");
         }
         Thread.sleep(5000);
         System.exit(3); // still running: closing did not end the program

@@ -10,8 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import pr.dialogs.QuestionDialog;
-
 /**
  * The TextEdit and TXBEdit programs' File and Help items, on files made by hand.
  */
@@ -92,6 +90,10 @@ public class EditorsTest {
         Gui.idle(edit);
         assertEquals("", text.getText());
         assertEquals("TextEdit", edit.getTitle());
+        Gui.menu(edit, "File", "Open..."); // a new document asks nothing
+        Gui.chooseFile(new File(dir, "out.txt").getPath());
+        Gui.idle(edit);
+        assertEquals("alpha\nbeta\n", text.getText());
 
         Gui.menu(edit, "Help", "About...");
         Gui.message("TextEdit");
@@ -135,7 +137,6 @@ public class EditorsTest {
         assertEquals("plain\n", text.getText());
 
         Gui.menu(edit, "File", "Open...");
-        Gui.press(Gui.dialog("TXBEdit", QuestionDialog.class), "No"); // the text area reports the load as a change
         Gui.chooseFile(new File(dir, "out.txb").getPath());
         Gui.idle(edit);
         assertEquals("H\u00e9\n", text.getText());

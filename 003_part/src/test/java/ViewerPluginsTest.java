@@ -112,9 +112,7 @@ public class ViewerPluginsTest {
         });
         Frame edit = runViewer("txb", "TXBEditApp", Action.EDIT_NEVER);
         assertEquals("Hi\n", ((TextArea) Gui.find(edit, TextArea.class, "#0")).getText());
-        Gui.closeBox(edit);
-        // The text area reports the loaded text as a change, so closing asks to save.
-        Gui.press(Gui.dialog("TXBEdit", QuestionDialog.class), "No");
+        Gui.closeBox(edit); // unchanged: closes with no question
         Gui.actionFinished(frame);
         assertFalse(edit.isShowing());
     }
