@@ -100,7 +100,7 @@ public class Gui {
         assocs.addAssociation(a);
         PackafiedFrame frame = startFrame("Temp Directory=" + temp + "\n", assocs);
         open(frame, pak);
-        select((java.awt.List) find(frame, java.awt.List.class, "#0"), 0);
+        select(list(frame), 0);
         return frame;
     }
 
@@ -338,6 +338,11 @@ public class Gui {
                 w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
             }
         });
+    }
+
+    /** The first list of the window. */
+    public static java.awt.List list(Container w) {
+        return (java.awt.List) find(w, java.awt.List.class, "#0");
     }
 
     /** The n-th text field of the window. */

@@ -27,10 +27,6 @@ public class PackafiedFrameReadersTest {
         return f.getPath();
     }
 
-    static List list(java.awt.Container c) {
-        return (List) Gui.find(c, List.class, "#0");
-    }
-
     @Test
     public void openListsThePackageAndShowsItInTheTitle() throws Exception {
         String pak = copyTemplate("empty.pak", "open.pak");
@@ -39,7 +35,7 @@ public class PackafiedFrameReadersTest {
         Gui.chooseFile(pak);
         Gui.idle(frame);
         assertEquals("Packafied - open.pak", frame.getTitle());
-        assertEquals(0, list(frame).getItemCount());
+        assertEquals(0, Gui.list(frame).getItemCount());
         assertTrue(frame.getMenuBar().getMenu(2).getItem(2).isEnabled()); // Tools > Add
 
         Gui.menu(frame, "File", "Open...");
@@ -63,7 +59,7 @@ public class PackafiedFrameReadersTest {
             }
         });
         Dialog d = Gui.dialog("Packafied");
-        List readers = list(d);
+        List readers = Gui.list(d);
         assertEquals(2, readers.getItemCount());
         int pick = readers.getItem(0).startsWith("pak.hfd") ? 0 : 1;
         readers.select(pick);
@@ -77,7 +73,7 @@ public class PackafiedFrameReadersTest {
         frame = Gui.startFrame(null);
         Gui.menu(frame, "File", "New...");
         Dialog d = Gui.dialog("New...");
-        List templates = list(d);
+        List templates = Gui.list(d);
         assertEquals(3, templates.getItemCount());
         int grp = -1;
         for (int i = 0; i < templates.getItemCount(); i++)
@@ -98,7 +94,7 @@ public class PackafiedFrameReadersTest {
         frame = Gui.startFrame(null);
         Gui.menu(frame, "File", "Plug-ins...");
         Dialog d = Gui.dialog("Plug-ins");
-        List files = list(d);
+        List files = Gui.list(d);
         assertEquals(2, files.getItemCount());
         files.select(files.getItem(0).equals("pak.hfd") ? 0 : 1);
 

@@ -30,10 +30,6 @@ public class PackafiedFrameSettingsTest {
             frame.dispose();
     }
 
-    static List list(java.awt.Container c) {
-        return (List) Gui.find(c, List.class, "#0");
-    }
-
     /** Opens the template copy and tells whether a reader took it. */
     boolean opens(String template, String name) throws Exception {
         final String pak = PackafiedFrameReadersTest.copyTemplate(template, name);
@@ -63,7 +59,7 @@ public class PackafiedFrameSettingsTest {
 
         Gui.menu(frame, "File", "Options...");
         Dialog options = Gui.dialog("Packafied Options");
-        List rows = list(options);
+        List rows = Gui.list(options);
         Gui.activate(rows, row(rows, "HFD Directory"));
         Dialog text = Gui.dialog("Options...");
         // An option's dialog takes input while the modal Options dialog is up.
@@ -96,7 +92,7 @@ public class PackafiedFrameSettingsTest {
         frame = Gui.startFrame(null);
         Gui.menu(frame, "File", "Options...");
         Dialog options = Gui.dialog("Packafied Options");
-        List rows = list(options);
+        List rows = Gui.list(options);
         Gui.activate(rows, row(rows, "HFD Directory"));
         Dialog text = Gui.dialog("Options...");
         Gui.enter(text, Files.createTempDirectory("nohfd").toString());
@@ -124,7 +120,7 @@ public class PackafiedFrameSettingsTest {
             Gui.field(action, 1).setText("cat");
             Gui.press(action, "OK");
         }
-        List actions = list(assoc);
+        List actions = Gui.list(assoc);
         assertEquals(3, actions.getItemCount());
         // Removing the middle one selects the row that took its place, so a second remove works.
         Gui.select(actions, 1);
@@ -148,7 +144,7 @@ public class PackafiedFrameSettingsTest {
         epf.closeFile();
         assertTrue(opens("empty.pak", "other.pak"));
         Gui.open(frame, pak);
-        Gui.select(list(frame), 0);
+        Gui.select(Gui.list(frame), 0);
         assertEquals("Action A", frame.getMenuBar().getMenu(3).getItem(0).getLabel());
         assertTrue(frame.getMenuBar().getMenu(3).isEnabled());
     }

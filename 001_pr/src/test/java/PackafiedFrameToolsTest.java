@@ -53,7 +53,7 @@ public class PackafiedFrameToolsTest {
                 new String[] {"c.aaa", "dir/a.txt", "b.dat"});
         epf.closeFile();
         frame = Gui.startFrame("Temp Directory=" + dir + "\n");
-        list = (List) Gui.find(frame, List.class, "#0");
+        list = Gui.list(frame);
         reopen();
     }
 
@@ -186,7 +186,7 @@ public class PackafiedFrameToolsTest {
         Gui.field(d, 0).setText("txt");
         Gui.press(d, "Generate List");
         Gui.sync();
-        assertEquals(Arrays.asList("dir/a.txt"), Arrays.asList(((List) Gui.find(d, List.class, "#0")).getItems()));
+        assertEquals(Arrays.asList("dir/a.txt"), Arrays.asList(Gui.list(d).getItems()));
         Gui.field(d, 1).setText(dir.getPath());
         Gui.press(d, "Extract");
         Gui.idle(frame);
@@ -217,7 +217,7 @@ public class PackafiedFrameToolsTest {
         assertTrue(Gui.takesInput(ad));
         Gui.press(ad, "OK");
 
-        List added = (List) Gui.find(d, List.class, "#0");
+        List added = Gui.list(d);
         assertEquals(4, added.getItemCount());
         Gui.select(added, 1);
         Gui.press(d, "Remove");
@@ -269,7 +269,7 @@ public class PackafiedFrameToolsTest {
     public void rewriteStoresTheNewOrder() throws Exception {
         Gui.menu(frame, "Tools", "Rewrite...");
         Dialog d = Gui.dialog("Rewrite...");
-        List order = (List) Gui.find(d, List.class, "#0");
+        List order = Gui.list(d);
         Gui.select(order, 2);
         Gui.press(d, "Move up");
         Gui.sync();
@@ -292,7 +292,7 @@ public class PackafiedFrameToolsTest {
     public void lastOperationAboutAndAFailingOperation() throws Exception {
         Gui.menu(frame, "Tools", "Last Operation...");
         Dialog d = Gui.dialog("Packafied");
-        assertTrue(((List) Gui.find(d, List.class, "#0")).getItemCount() > 0);
+        assertTrue(Gui.list(d).getItemCount() > 0);
         Gui.press(d, "OK");
 
         Gui.menu(frame, "Help", "About...");

@@ -129,7 +129,7 @@ public class ViewerPluginsTest {
         Gui.choose((Choice) Gui.find(action, Choice.class, "#0"), 1); // Viewer Class
         Gui.press(action, "Pick...");
         Dialog pick = Gui.dialog("Edit Action", pr.dialogs.ListDialog.class);
-        List classes = (List) Gui.find(pick, List.class, "#0");
+        List classes = Gui.list(pick);
         assertEquals(2, classes.getItemCount());
         int textEdit = classes.getItem(0).startsWith("AM's TextEdit") ? 0 : 1;
         classes.select(textEdit);
