@@ -1271,8 +1271,8 @@ public class PackafiedFrame extends Frame {
               errors.addElement(new StringBuffer("Error extracting file ").append(currentFile.getName(indexList[i])).append(" as ").append(files[i]).toString());
             }
           }
-          enableWindow();
         }
+        enableWindow();
         if ( errors.size() > 0 ) {
           String[] theErrors = new String[errors.size()];
           errors.copyInto(theErrors);

@@ -211,8 +211,8 @@ public class RewriteDialog extends Dialog {
     private void downButtonClicked() {
         int i = fileList.getSelectedIndex();
         
-        // The last item cannot move further down.
-        if(i < fileList.getItemCount()-1) {
+        // The last item cannot move further down, and no selection (-1) moves nothing.
+        if(i >= 0 && i < fileList.getItemCount()-1) {
             swap(i, i+1);
             fileList.select(i+1);
         }
@@ -371,6 +371,11 @@ public class RewriteDialog extends Dialog {
             setEnabled(true);
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             fileList.select(0);
+            // select() fires no ItemEvent, so the info labels are refreshed here. An empty list
+            // has no entry to show.
+            if(fileNames.length > 0) {
+                fileListItemClicked();
+            }
         }
     }
     

@@ -94,8 +94,13 @@ public class PackafiedFrameSettingsTest {
         Dialog options = Gui.dialog("Packafied Options");
         List rows = Gui.list(options);
         Gui.activate(rows, row(rows, "HFD Directory"));
-        Dialog text = Gui.dialog("Options...");
-        Gui.enter(text, Files.createTempDirectory("nohfd").toString());
+        Gui.press(Gui.dialog("Options..."), "Cancel");
+        // After a cancelled dialog the option opens a new one, which stores what is entered.
+        Gui.activate(rows, row(rows, "HFD Directory"));
+        String nohfd = Files.createTempDirectory("nohfd").toString();
+        Gui.enter(Gui.dialog("Options..."), nohfd);
+        Gui.sync();
+        assertEquals("HFD Directory: " + nohfd, rows.getItem(row(rows, "HFD Directory")));
         Gui.activate(rows, row(rows, "Automatic File Loading"));
         Gui.press(Gui.dialog("Options..."), "Cancel");
         Gui.press(options, "Cancel");

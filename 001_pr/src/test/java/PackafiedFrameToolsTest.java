@@ -115,6 +115,18 @@ public class PackafiedFrameToolsTest {
     }
 
     @Test
+    public void saveAsOfAVanishedPackageKeepsTheChosenFile() throws Exception {
+        file("other.pak", "keep");
+        new File(pak).delete();
+        Gui.menu(frame, "File", "Save As...");
+        Gui.chooseFile(new File(dir, "other.pak").getPath());
+        Gui.message("Packafied"); // nothing to copy
+        Gui.message("Packafied"); // the package is not found
+        Gui.idle(frame);
+        assertEquals("keep", read("other.pak"));
+    }
+
+    @Test
     public void sortOrdersTheList() throws Exception {
         Menu sort = (Menu) frame.getMenuBar().getMenu(1).getItem(0);
         Gui.check((CheckboxMenuItem) sort.getItem(1), true);
@@ -275,12 +287,27 @@ public class PackafiedFrameToolsTest {
         Gui.sync();
         assertEquals(Arrays.asList("c.aaa", "b.dat", "dir/a.txt"), Arrays.asList(order.getItems()));
         Gui.press(d, "Revert");
+        // Move down with no row selected moves nothing and fails nowhere.
+        final Throwable[] failed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                failed[0] = e;
+            }
+        });
+        Gui.select(order);
+        Gui.press(d, "Move down");
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(failed[0]);
+        assertEquals(Arrays.asList("c.aaa", "dir/a.txt", "b.dat"), Arrays.asList(order.getItems()));
         Gui.press(d, "Sort...");
         Dialog sort = Gui.dialog("Sort...");
         ((Choice) Gui.find(sort, Choice.class, "#0")).select(2); // by size
         Gui.press(sort, "OK");
         Gui.sync();
         assertEquals(Arrays.asList("b.dat", "dir/a.txt", "c.aaa"), Arrays.asList(order.getItems()));
+        // The size and original place shown are the newly selected first row's.
+        assertEquals("2 bytes", ((Label) Gui.find(d, Label.class, "#1")).getText());
+        assertEquals("3", ((Label) Gui.find(d, Label.class, "#3")).getText());
         Gui.press(d, "OK");
         Gui.idle(frame);
 

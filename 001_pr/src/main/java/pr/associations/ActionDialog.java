@@ -471,11 +471,12 @@ public class ActionDialog extends Dialog
 
    			try {
 			// A .pvd file holds the viewer class name on its first line and its version on the second
-			String className = br.readLine().trim();
-			String version = br.readLine().trim();
- 			// Only a version line of "0.5" is accepted, and other .pvd files are ignored.
- 			if (checkPvdVersion(version))
- 				tempClassList.addElement(className);
+			String className = br.readLine();
+			String version = br.readLine();
+ 			// Only a version line of "0.5" is accepted, and other .pvd files, shorter ones too, are
+ 			// ignored.
+ 			if (version != null && checkPvdVersion(version))
+ 				tempClassList.addElement(className.trim());
 			} catch (IOException e) {}
   			finally { try { br.close(); } catch (IOException e) {} }
  			} catch (FileNotFoundException e) {}
@@ -534,10 +535,10 @@ public class ActionDialog extends Dialog
   				InputStream s = jarFile.getInputStream(entry);
  				InputStreamReader isr = new InputStreamReader (s);
  				BufferedReader br = new BufferedReader (isr);
- 				String className = br.readLine().trim();
-  				String version = br.readLine().trim();
- 				if (checkPvdVersion(version))
- 					classList.addElement(className);
+ 				String className = br.readLine();
+  				String version = br.readLine();
+ 				if (version != null && checkPvdVersion(version))
+ 					classList.addElement(className.trim());
   				br.close();
  				}
 			}

@@ -54,20 +54,22 @@ public class AssocList implements Cloneable,  Serializable {
 			FileNotFoundException, IOException, StreamCorruptedException, ClassNotFoundException {
 			
 		FileInputStream fileInput = new FileInputStream(fileName);
-		ObjectInputStream objectInput = new ObjectInputStream(fileInput);
+		ObjectInputStream objectInput = null;
 		AssocList newList = null;
 		
 		try {
+			objectInput = new ObjectInputStream(fileInput);
 			// A stream holding some other serialized type is reported as StreamCorruptedException
 			// rather than ClassCastException. The finally block closes both streams on every path,
-			// including a failed read.
+			// including a bad header or a failed read.
 			newList = (AssocList)objectInput.readObject();
 		}
 		catch(ClassCastException e) {
 			throw new java.io.StreamCorruptedException("Not an AssocList object read");
 		}
 		finally{
-			objectInput.close();
+			if (objectInput != null)
+				objectInput.close();
 			fileInput.close();
 		}
 		
@@ -80,11 +82,15 @@ public class AssocList implements Cloneable,  Serializable {
 	 */
 	public void writeFile(String fileName) throws IOException {
 		FileOutputStream fileOutput = new FileOutputStream(fileName);
-		ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
-		objectOutput.writeObject(this);
-		objectOutput.flush();
-		objectOutput.close();
-		fileOutput.close();
+		try {
+			ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
+			objectOutput.writeObject(this);
+			objectOutput.flush();
+			objectOutput.close();
+		}
+		finally {
+			fileOutput.close();
+		}
 		
 	}
 	

@@ -246,7 +246,8 @@ public class AssociationsDialog extends Dialog
 		int index = descripList.getSelectedIndex(); 
 		String first, second;
 		
-		if( index + 1 < descripList.getItemCount() )
+		// With no selection the index is -1, and nothing moves.
+		if( index >= 0 && index + 1 < descripList.getItemCount() )
 		{
 			theList.swapAssociations( index, index + 1 );
 			first = theList.getAssociation( index + 1 ).getDescription();

@@ -505,7 +505,7 @@ public class HFDASOTFile extends HFDTableFile {
 			InvalidPackageFileFormatException {
 		
 		// make sure that index is within bounds ... we have to check
-		if (index >= getNumEntries()) {
+		if (index < 0 || index >= getNumEntries()) {
 			PackageFileBadIndexException e = new PackageFileBadIndexException("HFDASOTFile.replaceFile() - index " + index + " out of bounds");
 			throw e;
 		}
@@ -895,7 +895,7 @@ public class HFDASOTFile extends HFDTableFile {
 		int hfdStartMode = hfd.getIntValue("[start mode]", 0);
 		int hfdFirstDataOffset = hfd.getIntValue("[first data offset]", -1);
 		int hfdNumEntriesMode = hfd.getIntValue("[numentries mode]", 0);
-		int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 0);
+		int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 1);
 		
 		//// next, actually delete the file from the package file as normal /////
 		// create a temp file to hold the repaired signature file that will be our new one

@@ -281,9 +281,10 @@ public abstract class HFDDescribedFile
 
             // A single read: a file shorter than the header returns fewer bytes and is rejected
             // below.
-            numBytes = hfdFileData.read(byteHeader);
-            // The read-only probe is closed before the file is opened again for writing.
-            hfdFileData.close();
+            // The read-only probe is closed, also after a failed read, before the file is opened
+            // again for writing.
+            try { numBytes = hfdFileData.read(byteHeader); }
+            finally { hfdFileData.close(); }
             
             // Something is wrong if we couldn't read enough characters
             //

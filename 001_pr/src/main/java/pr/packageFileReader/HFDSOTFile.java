@@ -1251,7 +1251,7 @@ public class HFDSOTFile extends HFDTableFile {
 
     // Make sure to compute the first data offset correctly
     protected int getFirstDataOffset() {
-        int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 0);
+        int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 1);
         int hfdStartOfTable = hfd.getIntValue("[start of table]", 0);
 
         int firstOne = super.getFirstDataOffset();

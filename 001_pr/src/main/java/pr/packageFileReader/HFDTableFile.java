@@ -174,7 +174,7 @@ public abstract class HFDTableFile extends HFDDescribedFile {
         // bytes, e.g. 10 entries of 32 bytes are written as 320.
         int hfdNumEntriesMode = hfd.getIntValue("[numentries mode]", 0);
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
-        int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 0);
+        int hfdNumberOfEntries = hfd.getIntValue("[number of entries]", 1);
         int numberOfEntriesNum;
         if(hfdNumEntriesMode == 1) numberOfEntriesNum = numEntries * hfdEntryLength;
         else numberOfEntriesNum = numEntries;

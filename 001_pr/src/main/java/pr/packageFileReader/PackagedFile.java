@@ -108,8 +108,8 @@ public class PackagedFile {
 				}
 			}
 			RandomAccessFile saveFile = new RandomAccessFile(myNewFile, "rw");
-			PRUtils.copyData(dataFile, saveFile, offset, size, 0, bufferSize);
-			saveFile.close();
+			try { PRUtils.copyData(dataFile, saveFile, offset, size, 0, bufferSize); }
+			finally { saveFile.close(); }
 		} catch (IOException e) {
 			PackagedFileIOException e1 = new PackagedFileIOException("PackagedFile.extract - IO Exception");
 			throw e1;

@@ -63,7 +63,8 @@ public class ListSorter
         numKeys = numSortKeys;
         sortKeyList = new Vector();
         curSortKey = 0;
-        // aList keeps its current items; only setList and removeAll clear it.
+        // aList's old items are cleared, so the mappings match the list from the start.
+        removeAll();
         sort = false;
     }
 

@@ -21,7 +21,8 @@ public class SortableInt implements Sortable
     public int compareTo(Sortable sortWith) throws IllegalArgumentException
     {
         if(sortWith instanceof SortableInt)
-            return theInt - ((SortableInt) sortWith).getValue();
+            // Compared rather than subtracted, so values far apart cannot overflow the sign.
+            return theInt < ((SortableInt) sortWith).getValue() ? -1 : (theInt > ((SortableInt) sortWith).getValue() ? 1 : 0);
         else
             throw new IllegalArgumentException("SortableInts can only be compared with each other");
     }

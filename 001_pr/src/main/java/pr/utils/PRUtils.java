@@ -61,8 +61,8 @@ public class PRUtils
             return;
 
         // Delete an existing destination first, because opening it with "rw" does not truncate it,
-        // and a longer old file would keep its trailing bytes.
-        if (df.exists())
+        // and a longer old file would keep its trailing bytes. A missing source leaves it alone.
+        if (df.exists() && sf.isFile())
         {
             deleted = df.delete();
             if (!deleted)
@@ -75,11 +75,20 @@ public class PRUtils
         if (sf.isFile() && sf.exists())
         {
             RandomAccessFile src = new RandomAccessFile(sf, "r");
-            RandomAccessFile dst = new RandomAccessFile(df, "rw");
-
-            copyData(src, dst, 0, (int) src.length(), 0, bufferSize);
-            src.close();
-            dst.close();
+            try
+            {
+                RandomAccessFile dst = new RandomAccessFile(df, "rw");
+                try
+                {
+                    copyData(src, dst, 0, (int) src.length(), 0, bufferSize);
+                } finally
+                {
+                    dst.close();
+                }
+            } finally
+            {
+                src.close();
+            }
         } else
         {
             FileNotFoundException e = new FileNotFoundException("PRUtils.copyFile() - Source file " + sourceFile + " not found!");
@@ -175,10 +184,11 @@ public class PRUtils
                 found = true;
             i++;
         }
+        // i has already moved past the match.
         if (!found)
             return -1;
         else
-            return i;
+            return i - 1;
     }
 
     /**

@@ -42,6 +42,8 @@ public class DirectoryOption extends Option {
     * anything else brings up an error message.
     */
    private void textDialogClose(String text) {
+	// Cleared so the next show builds a new dialog from the stored value.
+	theDialog = null;
 	if (text!=null) {
 	File chosenDir = new File(text);
 	   if (chosenDir.isDirectory()) {

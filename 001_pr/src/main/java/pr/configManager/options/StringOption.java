@@ -34,6 +34,8 @@ public class StringOption extends Option implements TextDialogCloseListener  {
 
    // a TextDialogCloseListener
    public void textDialogClose(String text) {
+	// Cleared so the next show builds a new dialog from the stored value.
+	theDialog = null;
 	// Null text leaves the stored value unchanged and does not notify the listener.
 	if (text!=null) {
 	   cList.setValue(getItemName(),text);  // store text
