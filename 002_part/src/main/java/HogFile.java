@@ -979,8 +979,7 @@ public class HogFile extends ReflectPackageFile {
 	    //can read and write this file, since we know it is a HogFile
 	    openedFile = new RandomAccessFile(pFile, "rw");
 	    // The read-write handle is opened only after the header matches, so the flags are never
-	    // set for a non-HOG file. The new handle starts at position 0, which readList's header
-	    // skip relies on.
+	    // set for a non-HOG file.
 	    readable = true;
 	    writeable = true;
 	    
@@ -1055,12 +1054,13 @@ public class HogFile extends ReflectPackageFile {
 		//the list.
 		Vector tempData = new Vector();
 	    
-		// The skip is relative to the current file pointer, so this assumes it sits at 0, as
-		// openFile leaves it.
+		// The skip is relative to the current file pointer, so the pointer is put back to 0 first:
+		// an earlier refresh or edit leaves it elsewhere.
 		try {
 	    
 		    //we need to manually advance to the beginning of the files
 		    //the headerString is hardcoded to 3
+		    openedFile.seek(0);
 		    long skipped = openedFile.skipBytes(3);
 
 		    //Thus we must advance our current position past the id
@@ -1143,6 +1143,8 @@ public class HogFile extends ReflectPackageFile {
 			try {
 			    //advance past this data for it isn't needed
 			    long numFileBytes = openedFile.skipBytes( curFileSize );
+			    // skipBytes stops at the end of the file rather than throwing.
+			    if (numFileBytes != curFileSize) throw new EOFException();
 			} catch (EOFException e) {
 
 			    final PackageFileEOFException failure;

@@ -92,20 +92,25 @@ public class ZipPFile extends ReflectPackageFile {
 			if (theEntry != null) {
 				try {
 					InputStream is = theZipFile.getInputStream(theEntry);
-					FileOutputStream fos = new FileOutputStream(newName);
-					int numBytes, curPos = 0;
-					byte storage[] = new byte[bufferSize];
-					// read() returns -1 at end of stream, so only non-negative counts are written,
-					// at most bufferSize (60000) bytes per pass.
-					do {
-						numBytes = is.read(storage);
-						curPos = curPos + numBytes;
-						if (numBytes != -1) {
-							fos.write(storage, 0, numBytes);
-						}						
-					} while (numBytes != -1);
-					fos.close();
-					is.close();
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(newName);
+						int numBytes, curPos = 0;
+						byte storage[] = new byte[bufferSize];
+						// read() returns -1 at end of stream, so only non-negative counts are written,
+						// at most bufferSize (60000) bytes per pass.
+						do {
+							numBytes = is.read(storage);
+							curPos = curPos + numBytes;
+							if (numBytes != -1) {
+								fos.write(storage, 0, numBytes);
+							}						
+						} while (numBytes != -1);
+					} finally {
+						// Both streams are closed on a failed read or write too.
+						if (fos != null) fos.close();
+						is.close();
+					}
 					return;
 				} catch (java.util.zip.ZipException e) {
 					ex = new pr.packageFileReader.PackagedFileIOException("ZipPFile.extractFile() - Zip Exception");

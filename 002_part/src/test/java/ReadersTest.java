@@ -69,6 +69,8 @@ public class ReadersTest {
         assertEquals(0, epf.getNumEntries());
         epf.addFiles(new String[] {file("a.txt", "alpha"), file("b.txt", "bravo!"), file("c.txt", "charlie")},
                 new String[] {"a.txt", "b.txt", "c.txt"});
+        epf.refreshList(); // read again from the edited file
+        assertEquals(3, epf.getNumEntries());
         epf.deleteFiles(new int[] {1});
         epf.renameFile(0, "x.txt");
         epf.replaceFile(1, file("new.txt", "charlie, longer"));
