@@ -136,7 +136,7 @@ public class Gui {
         return out;
     }
 
-    /** Answers the next file dialog with the path, as a user choosing that file does. */
+    /** Answers the next file dialog with the path, as a user choosing that file does; null cancels it. */
     public static void chooseFile(final String path) throws Exception {
         for (int i = 0; i < 200; i++) {
             Window[] ws = Window.getWindows();
@@ -145,9 +145,11 @@ public class Gui {
                     final FileDialog fd = (FileDialog) ws[j];
                     EventQueue.invokeAndWait(new Runnable() {
                         public void run() {
-                            File f = new File(path).getAbsoluteFile();
-                            fd.setDirectory(f.getParent() + File.separator);
-                            fd.setFile(f.getName());
+                            if (path != null) {
+                                File f = new File(path).getAbsoluteFile();
+                                fd.setDirectory(f.getParent() + File.separator);
+                                fd.setFile(f.getName());
+                            }
                             fd.dispose();
                         }
                     });

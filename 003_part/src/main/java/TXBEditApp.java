@@ -25,8 +25,9 @@ public class TXBEditApp {
     String fileName = "";
 
     if (args.length > 0) {
-      // Arguments are joined with no spaces, so a path split at spaces loses them.
-      for (int i = 0; i < args.length; i++) fileName += args[i];
+      // Arguments are joined with a space between them, so a path split at spaces is put back
+      // together.
+      for (int i = 0; i < args.length; i++) fileName += (i > 0 ? " " : "") + args[i];
 
       edit.loadFile(fileName);
     }

@@ -161,6 +161,7 @@ public class TextEdit extends Frame implements FileViewer {
       y = iStream.readInt();
       width = iStream.readInt();
       height = iStream.readInt();
+      iStream.close();
     } catch (FileNotFoundException fnfe) {
       msgBox("Configuration file not found!", defaultTitle);
     } catch (IOException ioe) {
@@ -191,6 +192,7 @@ public class TextEdit extends Frame implements FileViewer {
       oStream.writeInt(y);
       oStream.writeInt(width);
       oStream.writeInt(height);
+      oStream.close();
     } catch (IOException ioe) {
     }
   }
@@ -429,8 +431,9 @@ public class TextEdit extends Frame implements FileViewer {
   }
 
   /**
-   * Returns false only for answer 3, telling the caller to stop. Answer 1 saves first, and any
-   * other answer continues without saving. Nothing is asked when unmodified.
+   * Returns false for answer 3, or answer 1 when the save did not happen, telling the caller to
+   * stop. Answer 1 saves first, and any other answer continues without saving. Nothing is asked
+   * when unmodified.
    */
   protected boolean checkSave() {
     if (isModified()) {
@@ -444,6 +447,8 @@ public class TextEdit extends Frame implements FileViewer {
       switch (d.getResult()) {
         case 1:
           saveItemClicked();
+          // A cancelled or failed save leaves the document modified, and the caller stops.
+          if (isModified()) return false;
           break;
 
         case 3:

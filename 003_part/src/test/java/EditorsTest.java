@@ -10,6 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import pr.dialogs.QuestionDialog;
+
 /**
  * The TextEdit and TXBEdit programs' File and Help items, on files made by hand.
  */
@@ -97,6 +99,16 @@ public class EditorsTest {
 
         Gui.menu(edit, "Help", "About...");
         Gui.message("TextEdit");
+
+        // Saving a changed new document, when the file dialog is cancelled, keeps it.
+        Gui.menu(edit, "File", "New");
+        Gui.idle(edit);
+        type("unsaved");
+        Gui.menu(edit, "File", "New");
+        Gui.press(Gui.dialog("TextEdit", QuestionDialog.class), "Yes");
+        Gui.chooseFile(null);
+        Gui.idle(edit);
+        assertEquals("unsaved", text.getText());
     }
 
     @Test

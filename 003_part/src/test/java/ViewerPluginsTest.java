@@ -7,7 +7,10 @@ import java.awt.List;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,12 @@ public class ViewerPluginsTest {
 
     @Test
     public void pickListsTheViewersOfTheViewerFolder() throws Exception {
+        // A .pvd file, or one in a jar, with no version line is passed over.
+        Files.write(new File(viewers, "short.pvd").toPath(), "TextEditApp\n".getBytes());
+        ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(viewers, "short.jar")));
+        jar.putNextEntry(new ZipEntry("short.pvd"));
+        jar.write("TextEditApp\n".getBytes());
+        jar.close();
         frame = Gui.startFrame("File Viewer Class Directory=" + viewers + "\n");
         Gui.menu(frame, "File", "Associations...");
         Dialog assocs = Gui.dialog("Packafied Associations");
