@@ -61,8 +61,9 @@ public class OGFImageSource {
       InputStream urlStream = url.openStream();
       FilterInputStream inputStream = new BufferedInputStream(
                                                 urlStream, BUFFER_SIZE);
-      readFile(inputStream);
-      inputStream.close();
+      // Closed also when the data is bad, releasing the connection.
+      try { readFile(inputStream); }
+      finally { inputStream.close(); }
     }
 
     protected void readFile(String fileName) throws
@@ -70,8 +71,9 @@ public class OGFImageSource {
         FileInputStream fileInputStream = new FileInputStream(fileName);
         FilterInputStream inputStream = new BufferedInputStream(
                                                     fileInputStream, BUFFER_SIZE);
-        readFile(inputStream);
-        inputStream.close();
+        // Closed also when the file is bad.
+        try { readFile(inputStream); }
+        finally { inputStream.close(); }
     }
 
     protected void readFile(InputStream inputStream) throws
