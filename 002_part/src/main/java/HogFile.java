@@ -118,10 +118,11 @@ public class HogFile extends ReflectPackageFile {
 		    // The prefix copied below ends at the old data start, so it still carries the old
 		    // length field. That field is patched afterwards at replaceFileOffset - 4, once the
 		    // rest of the file has been copied.
+		    RandomAccessFile tFile = null;
 		    try {
 			
 			//create a new temp file
-			RandomAccessFile tFile = new RandomAccessFile(tempFile, "rw");
+			tFile = new RandomAccessFile(tempFile, "rw");
 			
 			//contains the file we are replacing
 			PackagedFile delFile = (PackagedFile) list.elementAt(index);
@@ -137,10 +138,9 @@ public class HogFile extends ReflectPackageFile {
 			RandomAccessFile rFile = new RandomAccessFile(replaceFile, "r");
 
 			//copy the contents of the new file to the temp file
-			EditablePackageFile.copyData(rFile, tFile, 0, replaceFileSize, dFileDataStart, BUFFER_SIZE);
-			
-			//close the replace file
-			rFile.close();
+			//and close the replace file
+			try { EditablePackageFile.copyData(rFile, tFile, 0, replaceFileSize, dFileDataStart, BUFFER_SIZE); }
+			finally { rFile.close(); }
 
 			//save the insertion point for the new data
 			int replaceFileOffset = dFileDataStart;
@@ -219,6 +219,7 @@ public class HogFile extends ReflectPackageFile {
 			openedFile.close();
 
 		    } catch (IOException e) {
+			discardTempFile(tFile, tempFile);
 			PackageFileIOException failure;
 			failure = new PackageFileIOException("HogFile.replaceFile() - IO Exception");
 			throw failure;
@@ -338,10 +339,11 @@ public class HogFile extends ReflectPackageFile {
 	    String tempFileName = getTempFileName();
 	    File tempFile = new File(tempFileName);
 
+	    RandomAccessFile tFile = null;
 	    try {
 		
 		//create a new temp file
-		RandomAccessFile tFile = new RandomAccessFile(tempFile, "rw");
+		tFile = new RandomAccessFile(tempFile, "rw");
 
 		//new marker
 		PackagedFile delMarker = new PackagedFile(null, 0, 0, null, null);
@@ -404,6 +406,7 @@ public class HogFile extends ReflectPackageFile {
 		openedFile.close();
 
 	    } catch (IOException e) {
+		discardTempFile(tFile, tempFile);
 		PackageFileIOException failure;
 		failure = new PackageFileIOException("HogFile.deleteFilesSlow() - IO Exception");
 		
@@ -480,10 +483,11 @@ public class HogFile extends ReflectPackageFile {
 		String tempFileName = getTempFileName();
 		File tempFile = new File(tempFileName);
 	
+		RandomAccessFile tFile = null;
 		try {
 		
 		    //create a new temp file
-		    RandomAccessFile tFile = new RandomAccessFile(tempFile, "rw");
+		    tFile = new RandomAccessFile(tempFile, "rw");
 		    
 		    //contains the file we are deleting
 		    PackagedFile delFile = (PackagedFile) list.elementAt(index);
@@ -541,6 +545,7 @@ public class HogFile extends ReflectPackageFile {
 		    openedFile.close();
 		    
 		} catch (IOException e) {
+		    discardTempFile(tFile, tempFile);
 		    PackageFileIOException failure;
 		    failure = new PackageFileIOException("HogFile.deleteFile() - IO Exception");
 		    
@@ -663,6 +668,7 @@ public class HogFile extends ReflectPackageFile {
 	//HOG wants names to be 13 bytes long always
 	nameBytes = properHogBytes(addFileName);
 	
+	RandomAccessFile addRFile = null;
 	try {
 	    
 	    int newFileSize = (int) addFile.length();
@@ -670,7 +676,7 @@ public class HogFile extends ReflectPackageFile {
 	    // name goes to 1000–1012, the length to 1013–1016, and the data starts at 1017.
 	    int newFileOffset = (int) openedFile.length() + NAME_LENGTH + 4;
 	    
-	    RandomAccessFile addRFile = new RandomAccessFile(addFile, "r");
+	    addRFile = new RandomAccessFile(addFile, "r");
 	    
 	    //seek to the end of the file
 	    openedFile.seek( openedFile.length() );
@@ -691,6 +697,7 @@ public class HogFile extends ReflectPackageFile {
 	    addRFile.close();
 	    
 	} catch (IOException e) {
+	    try { if (addRFile != null) addRFile.close(); } catch (IOException e2) { }
 	    PackageFileIOException failure;
 	    failure = new PackageFileIOException("HogFile.addFile() - IO Exception");
 	    

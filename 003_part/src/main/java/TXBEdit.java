@@ -181,8 +181,9 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
       
       sReader.close();
       lReader.close();
-      xWriter.write(sBuffer.toString());
-      xWriter.close();
+      // Closing xWriter closes the whole chain, the file included, even when the write fails.
+      try { xWriter.write(sBuffer.toString()); }
+      finally { xWriter.close(); }
       rWriter.close();
       bWriter.close();
       fWriter.close();
@@ -218,14 +219,17 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
       StringBuffer sBuffer = new StringBuffer((int)inFile.length());
       String line;
       
-      do {
-        line = lReader.readLine();
+      try {
+        do {
+          line = lReader.readLine();
 
-        // Lines are rejoined with the system separator, so the text area never holds TXB_LF.
-        if (line != null) sBuffer.append(line + systemLineSep);
-      } while (line != null);
-
-      lReader.close();
+          // Lines are rejoined with the system separator, so the text area never holds TXB_LF.
+          if (line != null) sBuffer.append(line + systemLineSep);
+        } while (line != null);
+      } finally {
+        // Closes the whole chain, the file included.
+        lReader.close();
+      }
       bReader.close();
       xReader.close();
       rReader.close();

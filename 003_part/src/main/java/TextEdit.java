@@ -269,8 +269,8 @@ public class TextEdit extends Frame implements FileViewer {
       
       sReader.close();
       lReader.close();
-      bWriter.write(sBuffer.toString());
-      bWriter.close();
+      try { bWriter.write(sBuffer.toString()); }
+      finally { bWriter.close(); }
       fStream.close();
       fWriter.close();
 
@@ -301,13 +301,15 @@ public class TextEdit extends Frame implements FileViewer {
                                                    "\n");
       String line;
       
-      do {
-        line = bReader.readLine();
+      try {
+        do {
+          line = bReader.readLine();
 
-        if (line != null) sBuffer.append(line + lineSep);
-      } while (line != null);
-
-      bReader.close();
+          if (line != null) sBuffer.append(line + lineSep);
+        } while (line != null);
+      } finally {
+        bReader.close();
+      }
       fReader.close();
       theText.setText(sBuffer.toString());
 

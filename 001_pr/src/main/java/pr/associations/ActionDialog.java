@@ -523,8 +523,9 @@ public class ActionDialog extends Dialog
  		{
   		Vector classList = new Vector();
 
+		ZipFile jarFile = null;
  		try {
- 		ZipFile jarFile = new ZipFile(theJarFile);
+ 		jarFile = new ZipFile(theJarFile);
  		Enumeration e = jarFile.entries();
 
   		while (e.hasMoreElements())
@@ -542,8 +543,9 @@ public class ActionDialog extends Dialog
   				br.close();
  				}
 			}
-  		jarFile.close();
  		} catch (IOException e) { System.out.println("IO Error!"); }
+		// Closing the jar closes the entry streams too.
+		finally { try { if (jarFile != null) jarFile.close(); } catch (IOException e) {} }
 
  		String[] classes = new String[classList.size()];
  		classList.copyInto(classes);

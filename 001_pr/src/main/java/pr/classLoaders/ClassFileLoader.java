@@ -81,10 +81,14 @@ public class ClassFileLoader extends ClassLoader {
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	byte[] buffer = new byte[4096];
 	int n;
-	while ((n = in.read(buffer)) > 0) {
-	   out.write(buffer, 0, n);
+	try {
+	   while ((n = in.read(buffer)) > 0) {
+		out.write(buffer, 0, n);
+	   }
 	}
-	in.close();
+	finally {
+	   in.close();
+	}
 	return out.toByteArray();
    }
 

@@ -342,13 +342,13 @@ public abstract class EditablePackageFile
                 // The last piece is sized exactly, so no bytes beyond length are written.
                 byte[] lastData = new byte[length - curPos];
 
-                sourceFile.read(lastData);
+                sourceFile.readFully(lastData);
                 destFile.write(lastData);
                 curPos += lastData.length;
             }
             else
             {
-                sourceFile.read(buffer);
+                sourceFile.readFully(buffer);
                 destFile.write(buffer);
                 curPos += buffer.length;
             }
@@ -421,6 +421,20 @@ public abstract class EditablePackageFile
         System.out.println("Temp File: " + directory + File.separator + tName);
         
         return(directory + File.separator + tName);
+    }
+
+    /**
+     * Called when a rewrite into a temporary file fails: closes and removes that file, and reads
+     * the list again from the package, which the failed rewrite left unchanged.
+     *
+     * @param tempData the temporary file's handle, or null if it was never opened
+     * @param tempFile the temporary file
+     */
+    protected void discardTempFile(RandomAccessFile tempData, File tempFile)
+    {
+        try { if (tempData != null) tempData.close(); } catch (IOException e) { }
+        tempFile.delete();
+        try { refreshList(); } catch (PackageFileException e) { }
     }
 
     /**

@@ -129,8 +129,9 @@ public class HFDASOTFile extends HFDTableFile {
 		// create a temp file to hold the repaired signature file that will be our new one
 		String tempFileName = getTempFileName();
 		File tempFile = new File(tempFileName);
+		RandomAccessFile tf = null;
 		try {
-			RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+			tf = new RandomAccessFile(tempFile, "rw");
 
 			int numEntries = getNumEntries();
 			
@@ -251,6 +252,7 @@ public class HFDASOTFile extends HFDTableFile {
 			openedFile.close();
 
 		} catch (IOException e) {
+			discardTempFile(tf, tempFile);
 			throw new PackageFileIOException("HFDASOTFile.deleteFilesSlow() - IO Exception");
 		}
 		
@@ -325,8 +327,9 @@ public class HFDASOTFile extends HFDTableFile {
 		// now, create the new file
 		String tFileName = getTempFileName();
 		File tFile = new File(tFileName);
+		RandomAccessFile tf = null;
 		try {
-			RandomAccessFile tf = new RandomAccessFile(tFile, "rw");
+			tf = new RandomAccessFile(tFile, "rw");
 			
 			// initial number of entries in the entry table
 			int numEntries = getNumEntries();
@@ -455,8 +458,8 @@ public class HFDASOTFile extends HFDTableFile {
 				
 				// thisOffset already includes the table growth, so the new data lands after the
 				// moved old data.
-				copyData(thisFile, tf, 0, thisSize, thisOffset, 40000);				
-				thisFile.close();
+				try { copyData(thisFile, tf, 0, thisSize, thisOffset, 40000); }
+				finally { thisFile.close(); }
 			}
 			
 			///// clean up after ourselves /////
@@ -472,6 +475,7 @@ public class HFDASOTFile extends HFDTableFile {
 			openedFile.close();
 			
 		} catch (IOException e) {				
+			discardTempFile(tf, tFile);
 			throw new PackageFileIOException("HFDASOTFile.addFiles() - IO Exception");
 		}
 									   
@@ -568,9 +572,10 @@ public class HFDASOTFile extends HFDTableFile {
 		// the size of the new file
 		int replaceFileSize = (int) replaceFile.length();
 		
+		RandomAccessFile tf = null;
 		try {
 			// the temp file we'll be writing the new, fixed signature into
-			RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+			tf = new RandomAccessFile(tempFile, "rw");
 			
 			// the number of entries in the file
 			int numEntries = getNumEntries();		
@@ -590,8 +595,8 @@ public class HFDASOTFile extends HFDTableFile {
 		
 			// now replace the file
 			RandomAccessFile rFile = new RandomAccessFile(replaceFile, "r");
-			copyData(rFile, tf, 0, replaceFileSize, replaceFileOffset, 40000);
-			rFile.close();
+			try { copyData(rFile, tf, 0, replaceFileSize, replaceFileOffset, 40000); }
+			finally { rFile.close(); }
 			
 			// now copy everything after the old file data
 			curPos = replaceFileOffset + replaceFileSize;
@@ -683,6 +688,7 @@ public class HFDASOTFile extends HFDTableFile {
 			openedFile.close();
 			
 		} catch (IOException e) {
+			discardTempFile(tf, tempFile);
 			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.replaceFileFast() - IO Exception");
 			throw e1;
 		} 
@@ -732,9 +738,10 @@ public class HFDASOTFile extends HFDTableFile {
 		String tempFileName = getTempFileName();
 		File tempFile = new File(tempFileName);
 
+		RandomAccessFile tf = null;
 		try {
 			// the temp file we'll be writing the new, fixed signature into
-			RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");			
+			tf = new RandomAccessFile(tempFile, "rw");
 			
 			// the number of entries in the file
 			int numEntries = getNumEntries();		
@@ -777,10 +784,10 @@ public class HFDASOTFile extends HFDTableFile {
 
 					// now the file data
 					RandomAccessFile rFile = new RandomAccessFile(replaceFile, "r");
-					copyData(rFile, tf, 0, replaceFileSize, curPos, 40000);
+					try { copyData(rFile, tf, 0, replaceFileSize, curPos, 40000); }
+					finally { rFile.close(); }
 					
 					curPos += replaceFileSize;
-					rFile.close();
 					
 				} else {
 					// get the file information for this data file					
@@ -850,6 +857,7 @@ public class HFDASOTFile extends HFDTableFile {
 			openedFile.close();
 			
 		} catch (IOException e) {
+			discardTempFile(tf, tempFile);
 			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.replaceFileSlow() - IO Exception");
 			throw e1;
 		} 
@@ -902,9 +910,10 @@ public class HFDASOTFile extends HFDTableFile {
 		String tempFileName = getTempFileName();
 		File tempFile = new File(tempFileName);
 		
+		RandomAccessFile tf = null;
 		try {
 			// the temp file we'll be writing the new, fixed signature into
-			RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+			tf = new RandomAccessFile(tempFile, "rw");
 			
 			//// copy stuff from the old package file into the new one
 		
@@ -1045,6 +1054,7 @@ public class HFDASOTFile extends HFDTableFile {
 			openedFile.close();
 			
 		} catch (IOException e) {				
+			discardTempFile(tf, tempFile);
 			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.deleteFileFast() - IO Exception");
 			throw e1;
 		}

@@ -49,8 +49,9 @@ public class HFDSOTFile extends HFDTableFile {
         // create the temp file to use
         String tempFileName = getTempFileName();
         File tempFile = new File(tempFileName);
+        RandomAccessFile tf = null;
         try {
-            RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+            tf = new RandomAccessFile(tempFile, "rw");
 
             // write the stuff before the first data chunk
             int firstDataOffset = getFirstDataOffset();
@@ -165,6 +166,7 @@ public class HFDSOTFile extends HFDTableFile {
             openedFile.close();
 
         } catch (IOException e) {
+            discardTempFile(tf, tempFile);
             throw new PackageFileIOException("HFDSOTFile.deleteFilesSlow() - IO Exception");
         }
 
@@ -313,6 +315,7 @@ public class HFDSOTFile extends HFDTableFile {
         int hfdStart = hfd.getIntValue("[start]", 0);
         int hfdStartOfTable = hfd.getIntValue("[start of table]", 0);
 
+        RandomAccessFile tableData = null;
         try {
             // get the old number of entries
             int numEntries = getNumEntries();
@@ -326,7 +329,7 @@ public class HFDSOTFile extends HFDTableFile {
             // The old table is saved to a temp file first because the added data is written from
             // tableOffset on, over the table's current bytes. This path writes straight into
             // openedFile, with no temp copy of the package and no rename.
-            RandomAccessFile tableData = new RandomAccessFile(tableFile, "rw");
+            tableData = new RandomAccessFile(tableFile, "rw");
 
             // first copy the old table into it
             EditablePackageFile.copyData(openedFile, tableData, tableOffset,
@@ -355,11 +358,13 @@ public class HFDSOTFile extends HFDTableFile {
                 addFileOffsets[i] = curPos;
 
                 // now write these files
-                EditablePackageFile.copyData(addFileData, openedFile, 0,
-                                             addFileSizes[i], curPos,
-                                             40000);
-
-                addFileData.close();
+                try {
+                    EditablePackageFile.copyData(addFileData, openedFile, 0,
+                                                 addFileSizes[i], curPos,
+                                                 40000);
+                } finally {
+                    addFileData.close();
+                }
                 // add size to table offset
                 curPos += addFileSizes[i];
             }
@@ -434,6 +439,9 @@ public class HFDSOTFile extends HFDTableFile {
             }
 
         } catch (IOException e) {
+            // The saved table file is kept: once added data has been written over the table, it
+            // holds the only copy of the old table.
+            try { if (tableData != null) tableData.close(); } catch (IOException e2) { }
             throw new PackageFileIOException("HFDSOTFile.addFilesFast() - IO Exception");
         }
     }
@@ -464,11 +472,12 @@ public class HFDSOTFile extends HFDTableFile {
         String tempFileName = getTempFileName();
         File tempFile = new File(tempFileName);
 
+        RandomAccessFile tFile = null;
         try {
             // The rebuilt file is laid out as the header up to the first data offset, then
             // existing data packed in list order, then added data, then the old table, then the
             // new entries.
-            RandomAccessFile tFile = new RandomAccessFile(tempFile, "rw");
+            tFile = new RandomAccessFile(tempFile, "rw");
 
             // first copy the first data chunk
             int firstDataOffset = getFirstDataOffset();
@@ -517,13 +526,15 @@ public class HFDSOTFile extends HFDTableFile {
                 addFileOffsets[i] = addFileOffset;
 
                 // now write
-                EditablePackageFile.copyData(addData, tFile, 0, addFileSize,
-                                             addFileOffset, 40000);
+                try {
+                    EditablePackageFile.copyData(addData, tFile, 0, addFileSize,
+                                                 addFileOffset, 40000);
+                } finally {
+                    addData.close();
+                }
 
                 // keep curPos up to date
                 curPos += addFileSize;
-
-                addData.close();
             }
 
             // then copy the table into the new file, shifted over
@@ -613,6 +624,7 @@ public class HFDSOTFile extends HFDTableFile {
             }
 
         } catch (IOException e) {
+            discardTempFile(tFile, tempFile);
             PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.addFilesSlow() - IO Exception");
             throw e1;
         }
@@ -753,8 +765,9 @@ public class HFDSOTFile extends HFDTableFile {
         // The name is taken before the slot is replaced, so the new entry keeps the old name.
         String replaceName = getName(index);
 
+        RandomAccessFile tf = null;
         try {
-            RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+            tf = new RandomAccessFile(tempFile, "rw");
 
             PackagedFile delFile = (PackagedFile) list.elementAt(index);
 
@@ -780,13 +793,16 @@ public class HFDSOTFile extends HFDTableFile {
             // then write data being replaced
             RandomAccessFile replacer = new RandomAccessFile(replaceFile, "r");
 
-            EditablePackageFile.copyData(replacer, tf, 0, replaceFileSize,
-                                         curPos, 40000);
+            try {
+                EditablePackageFile.copyData(replacer, tf, 0, replaceFileSize,
+                                             curPos, 40000);
+            } finally {
+                replacer.close();
+            }
 
             // save this offset for later
             int replaceFileOffset = curPos;
             curPos += replaceFileSize;
-            replacer.close();
 
             // then write stuff after this...
             EditablePackageFile.copyData(openedFile, tf, delFileEndOffset,
@@ -854,6 +870,7 @@ public class HFDSOTFile extends HFDTableFile {
             openedFile.close();
 
         } catch (IOException e) {
+            discardTempFile(tf, tempFile);
             PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.replaceFileFast() - IO Exception");
             throw e1;
         }
@@ -919,8 +936,9 @@ public class HFDSOTFile extends HFDTableFile {
         String tempFileName = getTempFileName();
         File tempFile = new File(tempFileName);
 
+        RandomAccessFile tf = null;
         try {
-            RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+            tf = new RandomAccessFile(tempFile, "rw");
 
             // first copy the first data chunk
             int firstDataOffset = getFirstDataOffset();
@@ -944,10 +962,12 @@ public class HFDSOTFile extends HFDTableFile {
                     RandomAccessFile replaceFile = new RandomAccessFile(
                                                            fileName, "r");
 
-                    EditablePackageFile.copyData(replaceFile, tf, 0,
-                                                 replaceFileSize, curPos, 40000);
-
-                    replaceFile.close();
+                    try {
+                        EditablePackageFile.copyData(replaceFile, tf, 0,
+                                                     replaceFileSize, curPos, 40000);
+                    } finally {
+                        replaceFile.close();
+                    }
 
                     // update the PackagedFile
                     PackagedFile replacePackagedFile = makeNewPackagedFile(
@@ -1025,6 +1045,7 @@ public class HFDSOTFile extends HFDTableFile {
             openedFile.close();
 
         } catch (IOException e) {
+            discardTempFile(tf, tempFile);
             PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.replaceFileSlow() - IO Exception");
             throw e1;
         }
@@ -1137,8 +1158,9 @@ public class HFDSOTFile extends HFDTableFile {
         String tempFileName = getTempFileName();
         File tempFile = new File(tempFileName);
 
+        RandomAccessFile tf = null;
         try {
-            RandomAccessFile tf = new RandomAccessFile(tempFile, "rw");
+            tf = new RandomAccessFile(tempFile, "rw");
 
             PackagedFile delFile = (PackagedFile) list.elementAt(index);
 
@@ -1223,6 +1245,7 @@ public class HFDSOTFile extends HFDTableFile {
             openedFile.close();
 
         } catch (IOException e) {
+            discardTempFile(tf, tempFile);
             PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.deleteFileFast() - IO Exception");
             throw e1;
         }

@@ -127,14 +127,14 @@ public class PackagedFile {
 		try {
 			// Positions the handle at this entry's offset. The handle is shared with the other
 			// entries, so the position holds only until another entry reads through it.
-			try { dataFile.seek(0); long actualSkipped = dataFile.skipBytes(offset); }
+			// skipBytes stops at the end of the file rather than throwing.
+			try { dataFile.seek(0); long actualSkipped = dataFile.skipBytes(offset); if (actualSkipped != offset) throw new EOFException(); }
 			catch (EOFException e) {
 				PackagedFileEOFException e1 = new PackagedFileEOFException("PackagedFile.saveToMemory - EOF encountered reading package file");
 				throw e1;
 			}
-			// Reads up to byteArray.length bytes; PackageFile.saveToMemory sizes the array to the
-			// entry size.
-			dataFile.read(byteArray); // Read our data into the given byte[]
+			// Fills all of byteArray; PackageFile.saveToMemory sizes the array to the entry size.
+			dataFile.readFully(byteArray); // Read our data into the given byte[]
 		} catch (IOException e) {
 			PackagedFileIOException e1 = new PackagedFileIOException("PackagedFile.saveToMemory - IO Exception");
 			throw e1;

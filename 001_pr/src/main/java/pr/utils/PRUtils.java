@@ -126,12 +126,12 @@ public class PRUtils
             {
                 byte[] lastData = new byte[length - curPos];
 
-                sourceFile.read(lastData);
+                sourceFile.readFully(lastData);
                 destFile.write(lastData);
                 curPos += lastData.length;
             } else
             {
-                sourceFile.read(buffer);
+                sourceFile.readFully(buffer);
                 destFile.write(buffer);
                 curPos += buffer.length;
             }
