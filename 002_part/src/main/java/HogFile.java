@@ -240,7 +240,7 @@ public class HogFile extends ReflectPackageFile {
 		    
 		    boolean renamed = false;
 		    
-		    renamed = tempFile.renameTo(pFile);
+		    renamed = renameTempFile(tempFile);
 		    if (renamed != true) {
 			final PackageFileRenameException e;
 			e = new PackageFileRenameException("HogFile.replaceFile() - Couldn't rename " +
@@ -427,7 +427,7 @@ public class HogFile extends ReflectPackageFile {
 	    //rename the temp to be the name of the old file
 	    boolean renamed = false;
 	    
-	    renamed = tempFile.renameTo(pFile);
+	    renamed = renameTempFile(tempFile);
 	    if (renamed != true) {
 		final PackageFileRenameException e;
 		e = new PackageFileRenameException("HogFile.deleteFilesSlow() - Couldn't rename " +
@@ -564,7 +564,7 @@ public class HogFile extends ReflectPackageFile {
 		}
 	
 		boolean renamed;
-		renamed = tempFile.renameTo(pFile);
+		renamed = renameTempFile(tempFile);
 		if (renamed != true) {
 		    final PackageFileRenameException e;
 		    e = new PackageFileRenameException("HogFile.deleteFile() - Couldn't rename " +

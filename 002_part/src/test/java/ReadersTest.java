@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import pr.packageFileReader.EditablePackageFile;
@@ -119,6 +120,25 @@ public class ReadersTest {
         assertEquals("zipped", read(new File(DIR, "z.txt").getPath()));
         assertFalse(epf.getBooleanSetting("support.Add", true));
         assertFalse(epf.getBooleanSetting("support.Rewrite", true));
+        epf.closeFile();
+    }
+
+    @Test
+    public void aTempDirectoryOnAnotherFileSystemKeepsThePackageInPlace() throws Throwable {
+        // renameTo cannot move a file between file systems; /dev/shm is a separate one on most Linux.
+        File shm = new File("/dev/shm");
+        Assume.assumeTrue(shm.isDirectory()
+                && !Files.getFileStore(shm.toPath()).equals(Files.getFileStore(DIR.toPath())));
+        String pkg = new File(DIR, "moved.hog").getPath();
+        Files.copy(new File(RUN + "templates/empty.hog").toPath(), new File(pkg).toPath());
+        EditablePackageFile epf = open(loaderReader(), pkg, "HogFile.class");
+        epf.setTempFileDirectory(Files.createTempDirectory(shm.toPath(), "readers").toString());
+        epf.addFiles(new String[] {file("a.txt", "alpha"), file("b.txt", "bravo")}, new String[] {"a.txt", "b.txt"});
+        epf.deleteFiles(new int[] {0});
+        epf.closeFile();
+
+        epf = open(loaderReader(), pkg, "HogFile.class");
+        assertEquals(Arrays.asList("b.txt"), Arrays.asList(epf.getNames()));
         epf.closeFile();
     }
 

@@ -5,6 +5,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import pr.utils.PRUtils;
+
 /**
  * A PackageFile which is basis of all package files which support file editing.
  * This class expands PackageFile to provide for more advanced package file
@@ -421,6 +423,29 @@ public abstract class EditablePackageFile
         System.out.println("Temp File: " + directory + File.separator + tName);
         
         return(directory + File.separator + tName);
+    }
+
+    /**
+     * Puts a rebuilt temporary file in the place of the package, whose original is already
+     * deleted. renameTo fails when the temporary directory is on another file system, so the file
+     * is then copied there and removed.
+     *
+     * @param tempFile the rebuilt temporary file
+     * @return false if the temporary file could not be moved; it then still holds the data
+     */
+    protected boolean renameTempFile(File tempFile)
+    {
+        if (tempFile.renameTo(pFile))
+            return(true);
+        try
+        {
+            PRUtils.copyFile(tempFile.getPath(), pFile.getPath(), 40000);
+        } catch (IOException e)
+        {
+            return(false);
+        }
+        tempFile.delete();
+        return(true);
     }
 
     /**

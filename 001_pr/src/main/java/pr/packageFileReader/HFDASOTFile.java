@@ -266,7 +266,7 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 
 		// rename our temp file
-		int numEntries = tempFile.renameTo(pFile) ? 1 : 0;
+		int numEntries = renameTempFile(tempFile) ? 1 : 0;
 		if (numEntries == 0) {
 			throw new PackageFileRenameException("HFDASOTFile.deleteFilesSlow() - Couldn't rename temp file");
 		}
@@ -487,7 +487,7 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 		
 		// rename our temp file
-		int numEntries = tFile.renameTo(pFile) ? 1 : 0;
+		int numEntries = renameTempFile(tFile) ? 1 : 0;
 		if (numEntries == 0) {
 			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.addFiles() - Couldn't rename temp file");
 			throw e;
@@ -703,7 +703,7 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 
 		// rename our temp file
-		int numEntries = tempFile.renameTo(pFile) ? 1 : 0;
+		int numEntries = renameTempFile(tempFile) ? 1 : 0;
 		if (numEntries == 0) {
 			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.replaceFileFast() - Couldn't rename temp file");
 			throw e;
@@ -872,7 +872,7 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 
 		// rename our temp file
-		int numEntries = tempFile.renameTo(pFile) ? 1 : 0;
+		int numEntries = renameTempFile(tempFile) ? 1 : 0;
 		if (numEntries == 0) {
 			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.replaceFileSlow() - Couldn't rename temp file");
 			throw e;
@@ -1067,7 +1067,7 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 		
 		// rename our temp file
-		int numEntries = tempFile.renameTo(pFile) ? 1 : 0;
+		int numEntries = renameTempFile(tempFile) ? 1 : 0;
 		if (numEntries == 0) {
 			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.deleteFileFast() - Couldn't rename temp file");
 			throw e;

@@ -181,7 +181,7 @@ public class HFDSOTFile extends HFDTableFile {
         }
 
         // rename the temporary file
-        boolean renamed = tempFile.renameTo(pFile);
+        boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
             throw new PackageFileRenameException("HFDSOTFile.deleteFilesSlow() - Couldn't rename temp file");
@@ -640,7 +640,7 @@ public class HFDSOTFile extends HFDTableFile {
         }
 
         // rename the temporary file
-        boolean renamed = tempFile.renameTo(pFile);
+        boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
             PackageFileRenameException e = new PackageFileRenameException("HFDSOTFile.addFilesSlow() - Couldn't rename temp file");
@@ -884,7 +884,7 @@ public class HFDSOTFile extends HFDTableFile {
         }
 
         // rename the temporary file
-        boolean renamed = tempFile.renameTo(pFile);
+        boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
             PackageFileRenameException e = new PackageFileRenameException("HFDDSOTFile.replaceFileFast() - Couldn't rename temp file");
@@ -1060,7 +1060,7 @@ public class HFDSOTFile extends HFDTableFile {
         }
 
         // rename the temporary file
-        boolean renamed = tempFile.renameTo(pFile);
+        boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
             PackageFileRenameException e = new PackageFileRenameException("HFDSOTFile.replaceFileSlow() - Couldn't rename temp file");
@@ -1259,7 +1259,7 @@ public class HFDSOTFile extends HFDTableFile {
         }
 
         // rename the temporary file
-        boolean renamed = tempFile.renameTo(pFile);
+        boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
             PackageFileRenameException e = new PackageFileRenameException("HFDDSOTFile.deleteFileFast() - Couldn't rename temp file");
