@@ -107,11 +107,8 @@ public abstract class EditablePackageFile
         {
             // Thrown when extract, delete or add is switched off. Settings that are missing count
             // as true.
-            PackageFileException e;
-            
-            e = new PackageFileException("EditablePackageFile.rewriteFiles() - " +
-                                         "Rewriting is not supported");
-            throw(e);
+            throw new PackageFileException("EditablePackageFile.rewriteFiles() - " +
+                                           "Rewriting is not supported");
         }
         
         // Make sure that the number of mappings equals the number of files
@@ -123,10 +120,7 @@ public abstract class EditablePackageFile
         // The mapping needs exactly one target index for each entry in the package.
         if (mappings.length != numEntries)
         {
-            IllegalArgumentException e;
-            
-            e = new IllegalArgumentException("mappings.length != number of entries");
-            throw(e);
+            throw new IllegalArgumentException("mappings.length != number of entries");
         }
 
         // Make sure each is a valid index
@@ -139,12 +133,9 @@ public abstract class EditablePackageFile
         {
             if ((mappings[i] < 0) || (mappings[i] >= numEntries))
             {
-                PackageFileBadIndexException e;
-                
-                e = new PackageFileBadIndexException("EditablePackageFile.rewriteFiles() - " +
-                                                     "Bad index " + mappings[i] +
-                                                     " in mappings array");
-                throw (e);
+                throw new PackageFileBadIndexException("EditablePackageFile.rewriteFiles() - " +
+                                                       "Bad index " + mappings[i] +
+                                                       " in mappings array");
             }
         }
 
@@ -160,10 +151,7 @@ public abstract class EditablePackageFile
 
         if (!created)
         {
-            PackageFileIOException e;
-            
-            e = new PackageFileIOException("EditablePackageFile.rewriteFiles() - Could not create temp sub-directory");
-            throw(e);
+            throw new PackageFileIOException("EditablePackageFile.rewriteFiles() - Could not create temp sub-directory");
         }
         
         String[]    fileNames;
@@ -316,8 +304,6 @@ public abstract class EditablePackageFile
                                    int bufferSize)
         throws IOException
     {
-        int     sourcePos = offset;
-        int     destPos = destOffset;
         byte[]  buffer;
 
         // First set up a buffer
@@ -476,10 +462,7 @@ public abstract class EditablePackageFile
         // A path that is not a directory is rejected, and the previous directory stays in use.
         if (!tFile.isDirectory())
         {
-            FileNotFoundException e;
-            
-            e = new FileNotFoundException("Could not find temporary directory");
-            throw(e);
+            throw new FileNotFoundException("Could not find temporary directory");
         }
         
         tempDirectory = directory;

@@ -136,7 +136,7 @@ public class HFDASOTFile extends HFDTableFile {
 			int numEntries = getNumEntries();
 			
 			// first, copy out the first part of the file up to the start of the table
-			copyData(openedFile, tf, 0, tableOffset, 0, 40000);
+			copyData(openedFile, tf, 0, tableOffset, 0, bufferSize);
 
 			// oldCurPos walks the old table and curPos walks the compacted one. Afterwards curPos
 			// is where the packed data starts. For example, with tableOffset 8, 5 entries, 2
@@ -192,7 +192,7 @@ public class HFDASOTFile extends HFDTableFile {
 				// and the size of the file
 				int fileSize = theFile.getSize();
 				// copy the data from the original file to the new file
-				copyData(openedFile, tf, fileOffset, fileSize, curPos, 40000);
+				copyData(openedFile, tf, fileOffset, fileSize, curPos, bufferSize);
 				
 				// fix the offsets in the actual files
 				theFile.setOffset(curPos); 
@@ -266,8 +266,8 @@ public class HFDASOTFile extends HFDTableFile {
 		}
 
 		// rename our temp file
-		int numEntries = renameTempFile(tempFile) ? 1 : 0;
-		if (numEntries == 0) {
+		boolean renamed = renameTempFile(tempFile);
+		if (!renamed) {
 			throw new PackageFileRenameException("HFDASOTFile.deleteFilesSlow() - Couldn't rename temp file");
 		}
 		
@@ -292,8 +292,6 @@ public class HFDASOTFile extends HFDTableFile {
 		int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
 		int hfdStartMode = hfd.getIntValue("[start mode]", 0);
 		int hfdFirstDataOffset = hfd.getIntValue("[first data offset]", -1);
-		hfd.getIntValue("[numentries mode]", 0);
-		hfd.getIntValue("[number of entries]", 0);
 		
 		// we need this to set correct offsets for files in the table
 		int hfdStart = hfd.getIntValue("[start]", 0);
@@ -340,7 +338,7 @@ public class HFDASOTFile extends HFDTableFile {
 			// copy everything up to the end of the old entry table
 			// (the entries in the current file will also be copied, but we run over
 			// them and update all their locations)
-			copyData(openedFile, tf, 0, oldTableEnd, 0, 40000);
+			copyData(openedFile, tf, 0, oldTableEnd, 0, bufferSize);
 			
 			// fill the new entries in with zeroes so we don't get overlapping entries
 			// create the int[]s of sizes at the same time we wipe out the table
@@ -389,8 +387,7 @@ public class HFDASOTFile extends HFDTableFile {
 			for (int i = 0; i < addNames.length; i++) {
 				// write the file name into the file table entry
 				tf.seek((oldTableEnd + (i * hfdEntryLength)) + (hfdName - 1));
-				byte[] nameBytes = new byte[hfdNameLength];
-				nameBytes = properFileName(shortFileName(addNames[i], hfdNameLength), hfdNameLength);
+				byte[] nameBytes = properFileName(shortFileName(addNames[i], hfdNameLength), hfdNameLength);
 				tf.write(nameBytes);
 				// write the file size
 				tf.seek((oldTableEnd + (i * hfdEntryLength)) + (hfdLength - 1));
@@ -443,7 +440,7 @@ public class HFDASOTFile extends HFDTableFile {
 			int oldDataSize = (int) (openedFile.length() - oldTableEnd);
 			// ok, now we need to copy over all the file data and we're done
 			// we can just go in order...there's nothing in the way
-			copyData(openedFile, tf, oldTableEnd, oldDataSize, newTableEnd, 40000);
+			copyData(openedFile, tf, oldTableEnd, oldDataSize, newTableEnd, bufferSize);
 			
 			// now, copy over all the actual file data
 			for (int i = 0; i < addNames.length; i++) {
@@ -458,7 +455,7 @@ public class HFDASOTFile extends HFDTableFile {
 				
 				// thisOffset already includes the table growth, so the new data lands after the
 				// moved old data.
-				try { copyData(thisFile, tf, 0, thisSize, thisOffset, 40000); }
+				try { copyData(thisFile, tf, 0, thisSize, thisOffset, bufferSize); }
 				finally { thisFile.close(); }
 			}
 			
@@ -482,15 +479,13 @@ public class HFDASOTFile extends HFDTableFile {
 		// delete the original signature
 		boolean deleted = pFile.delete();
 		if (!deleted) {
-			PackageFileDeleteException e = new PackageFileDeleteException("HFDASOTFile.addFiles() - Couldn't delete original file");
-			throw e;
+			throw new PackageFileDeleteException("HFDASOTFile.addFiles() - Couldn't delete original file");
 		}
 		
 		// rename our temp file
-		int numEntries = renameTempFile(tFile) ? 1 : 0;
-		if (numEntries == 0) {
-			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.addFiles() - Couldn't rename temp file");
-			throw e;
+		boolean renamed = renameTempFile(tFile);
+		if (!renamed) {
+			throw new PackageFileRenameException("HFDASOTFile.addFiles() - Couldn't rename temp file");
 		}
 		
 		// reopen the now renamed file
@@ -510,14 +505,12 @@ public class HFDASOTFile extends HFDTableFile {
 		
 		// make sure that index is within bounds ... we have to check
 		if (index < 0 || index >= getNumEntries()) {
-			PackageFileBadIndexException e = new PackageFileBadIndexException("HFDASOTFile.replaceFile() - index " + index + " out of bounds");
-			throw e;
+			throw new PackageFileBadIndexException("HFDASOTFile.replaceFile() - index " + index + " out of bounds");
 		}
 		
 		// make sure we have write access before we start changing things
 		if (!(readable && writeable)) {
-			PackageFileAccessException e = new PackageFileAccessException("HFDASOTFile.replaceFile() - do not have read and write access");
-			throw e;
+			throw new PackageFileAccessException("HFDASOTFile.replaceFile() - do not have read and write access");
 		}
 		
 		// make sure that the replacer file exists
@@ -538,8 +531,7 @@ public class HFDASOTFile extends HFDTableFile {
 			}
 		} else {
 			// file could not be found
-			PackageFileNotFoundException e = new PackageFileNotFoundException("HFDASOTFile.replaceFile() - Could not find replacer file " + fileName);
-			throw e;
+			throw new PackageFileNotFoundException("HFDASOTFile.replaceFile() - Could not find replacer file " + fileName);
 		}
 
 	}
@@ -580,9 +572,6 @@ public class HFDASOTFile extends HFDTableFile {
 			// the number of entries in the file
 			int numEntries = getNumEntries();		
 
-			// the offset of the entry we are replacing in the file
-			int delEntryOffset = tableOffset + (index * hfdEntryLength);			
-			
 			//// copy stuff from the old package file into the new one
 			int curPos;
 			// first copy the file up to the start of the replaced file's data
@@ -591,17 +580,17 @@ public class HFDASOTFile extends HFDTableFile {
 			int delSize = tmpFile.getSize();
 			// This copy includes the whole table. Its entries are then patched where offsets or
 			// the size changed.
-			copyData(openedFile, tf, 0, replaceFileOffset, 0, 40000);
+			copyData(openedFile, tf, 0, replaceFileOffset, 0, bufferSize);
 		
 			// now replace the file
 			RandomAccessFile rFile = new RandomAccessFile(replaceFile, "r");
-			try { copyData(rFile, tf, 0, replaceFileSize, replaceFileOffset, 40000); }
+			try { copyData(rFile, tf, 0, replaceFileSize, replaceFileOffset, bufferSize); }
 			finally { rFile.close(); }
 			
 			// now copy everything after the old file data
 			curPos = replaceFileOffset + replaceFileSize;
 			copyData(openedFile, tf, replaceFileOffset + delSize, ((int) openedFile.length()) - 
-					(replaceFileOffset + delSize), curPos, 40000);
+					(replaceFileOffset + delSize), curPos, bufferSize);
 			
 			//// update all offsets of the files in the HFD ///
 			for (int i = 0; i < numEntries; i++) {
@@ -613,7 +602,7 @@ public class HFDASOTFile extends HFDTableFile {
 					// (deleted file info vs replace file info)
 					tmpFile = makeNewPackagedFile(replaceName, replaceFileOffset, replaceFileSize, 
 							pFile, openedFile);
-					list.setElementAt((PackagedFile) tmpFile, i);
+					list.setElementAt(tmpFile, i);
 				} else {					
 					// get the next file
 					tmpFile = (PackagedFile) list.elementAt(i);				
@@ -689,8 +678,7 @@ public class HFDASOTFile extends HFDTableFile {
 			
 		} catch (IOException e) {
 			discardTempFile(tf, tempFile);
-			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.replaceFileFast() - IO Exception");
-			throw e1;
+			throw new PackageFileIOException("HFDASOTFile.replaceFileFast() - IO Exception");
 		} 
 		
 		
@@ -698,15 +686,13 @@ public class HFDASOTFile extends HFDTableFile {
 		// delete the original ASOT signature
 		boolean deleted = pFile.delete();
 		if (!deleted) {
-			PackageFileDeleteException e = new PackageFileDeleteException("HFDASOTFile.replaceFileFast() - Couldn't delete original file");
-			throw e;
+			throw new PackageFileDeleteException("HFDASOTFile.replaceFileFast() - Couldn't delete original file");
 		}
 
 		// rename our temp file
-		int numEntries = renameTempFile(tempFile) ? 1 : 0;
-		if (numEntries == 0) {
-			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.replaceFileFast() - Couldn't rename temp file");
-			throw e;
+		boolean renamed = renameTempFile(tempFile);
+		if (!renamed) {
+			throw new PackageFileRenameException("HFDASOTFile.replaceFileFast() - Couldn't rename temp file");
 		}
 		
 		// reopen the now renamed file
@@ -730,7 +716,6 @@ public class HFDASOTFile extends HFDTableFile {
 		// first, turn up some important information from the HFD
 		int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
 		int hfdStart = hfd.getIntValue("[start]", 0);
-		hfd.getIntValue("[name length]", 0);
 		int hfdStartMode = hfd.getIntValue("[start mode]", 0);
 		int hfdLength = hfd.getIntValue("[length]", 0);
 		
@@ -746,18 +731,12 @@ public class HFDASOTFile extends HFDTableFile {
 			// the number of entries in the file
 			int numEntries = getNumEntries();		
 			
-			// the offset of the entry we are replacing in the file
-			int delEntryOffset = tableOffset + (index * hfdEntryLength);
-
-			// the offset of the byte after the entry we're replacing
-			int delEntryEnd = delEntryOffset + hfdEntryLength;
-			
 			// the length of the table we're resetting
 			int tableLength = numEntries * hfdEntryLength;
 
 			//// copy stuff from the old package file into the new one
 			// copy the file up to the end of the table
-			copyData(openedFile, tf, 0, tableOffset + tableLength, 0, 40000);
+			copyData(openedFile, tf, 0, tableOffset + tableLength, 0, bufferSize);
 			
 			// int newTableLength is the length of the table we *will* write
 			int newTableLength = numEntries * hfdEntryLength;
@@ -784,7 +763,7 @@ public class HFDASOTFile extends HFDTableFile {
 
 					// now the file data
 					RandomAccessFile rFile = new RandomAccessFile(replaceFile, "r");
-					try { copyData(rFile, tf, 0, replaceFileSize, curPos, 40000); }
+					try { copyData(rFile, tf, 0, replaceFileSize, curPos, bufferSize); }
 					finally { rFile.close(); }
 					
 					curPos += replaceFileSize;
@@ -798,7 +777,7 @@ public class HFDASOTFile extends HFDTableFile {
 					// and the size of the file
 					int fileSize = theFile.getSize();
 					// copy the actual data
-					copyData(openedFile, tf, fileOffset, fileSize, curPos, 40000);
+					copyData(openedFile, tf, fileOffset, fileSize, curPos, bufferSize);
 					
 					// fix the offsets in the actual files 
 					theFile.setOffset(curPos); 
@@ -858,8 +837,7 @@ public class HFDASOTFile extends HFDTableFile {
 			
 		} catch (IOException e) {
 			discardTempFile(tf, tempFile);
-			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.replaceFileSlow() - IO Exception");
-			throw e1;
+			throw new PackageFileIOException("HFDASOTFile.replaceFileSlow() - IO Exception");
 		} 
 		
 		
@@ -867,15 +845,13 @@ public class HFDASOTFile extends HFDTableFile {
 		// delete the original ASOT signature
 		boolean deleted = pFile.delete();
 		if (!deleted) {
-			PackageFileDeleteException e = new PackageFileDeleteException("HFDASOTFile.replaceFileSlow() - Couldn't delete original file");
-			throw e;
+			throw new PackageFileDeleteException("HFDASOTFile.replaceFileSlow() - Couldn't delete original file");
 		}
 
 		// rename our temp file
-		int numEntries = renameTempFile(tempFile) ? 1 : 0;
-		if (numEntries == 0) {
-			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.replaceFileSlow() - Couldn't rename temp file");
-			throw e;
+		boolean renamed = renameTempFile(tempFile);
+		if (!renamed) {
+			throw new PackageFileRenameException("HFDASOTFile.replaceFileSlow() - Couldn't rename temp file");
 		}
 		
 		// reopen the now renamed file
@@ -932,18 +908,15 @@ public class HFDASOTFile extends HFDTableFile {
 			int delSize = tmpFile.getSize();
 			
 			// first copy the file before the deleted file entry
-			copyData(openedFile, tf, 0, delEntryOffset, 0, 40000);
+			copyData(openedFile, tf, 0, delEntryOffset, 0, bufferSize);
 			
 			// now remove the deleted file from the file table
 			
 			// the offset of the byte after the entry we're deleting
 			int delEntryEnd = delEntryOffset + hfdEntryLength;
 			
-			// the length of the table we're resetting
-			int tableLength = numEntries * hfdEntryLength;
-			
 			// copy everything between the deleted entry and the deleted file's data
-			copyData(openedFile, tf, delEntryEnd, delOffset - delEntryEnd, delEntryOffset, 40000);
+			copyData(openedFile, tf, delEntryEnd, delOffset - delEntryEnd, delEntryOffset, bufferSize);
 					
 			// the position in the new temp version of the package file
 			int curPos = delEntryOffset + (delOffset - (delEntryEnd)); 
@@ -955,7 +928,7 @@ public class HFDASOTFile extends HFDTableFile {
 			// the entry length plus delSize. For example, with length 16, entry at 40, data at 200
 			// and size 50, bytes 56..199 land at 40..183 and bytes from 250 land from 184 on.
 			copyData(openedFile, tf, delOffset + delSize, 
-				fileLength - delOffset - delSize, curPos, 40000);
+				fileLength - delOffset - delSize, curPos, bufferSize);
  	
 			// remove the deleted file from the list
 			list.removeElementAt(index);
@@ -1055,22 +1028,19 @@ public class HFDASOTFile extends HFDTableFile {
 			
 		} catch (IOException e) {				
 			discardTempFile(tf, tempFile);
-			PackageFileIOException e1 = new PackageFileIOException("HFDASOTFile.deleteFileFast() - IO Exception");
-			throw e1;
+			throw new PackageFileIOException("HFDASOTFile.deleteFileFast() - IO Exception");
 		}
 									   
 		// delete the original signature
 		boolean deleted = pFile.delete();
 		if (!deleted) {
-			PackageFileDeleteException e = new PackageFileDeleteException("HFDASOTFile.deleteFileFast() - Couldn't delete original file");
-			throw e;
+			throw new PackageFileDeleteException("HFDASOTFile.deleteFileFast() - Couldn't delete original file");
 		}
 		
 		// rename our temp file
-		int numEntries = renameTempFile(tempFile) ? 1 : 0;
-		if (numEntries == 0) {
-			PackageFileRenameException e = new PackageFileRenameException("HFDASOTFile.deleteFileFast() - Couldn't rename temp file");
-			throw e;
+		boolean renamed = renameTempFile(tempFile);
+		if (!renamed) {
+			throw new PackageFileRenameException("HFDASOTFile.deleteFileFast() - Couldn't rename temp file");
 		}
 		
 		// reopen the now renamed file

@@ -118,18 +118,12 @@ public abstract class HFDDescribedFile
         // Read access is checked first, so a file with neither access gets the read message.
         if (!readable)
         {
-            PackageFileAccessException e;
-            
-            e = new PackageFileAccessException("Do not have read access!");
-            throw(e);
+            throw new PackageFileAccessException("Do not have read access!");
         }
     
         if (!writeable && !readOnly)
         {
-            PackageFileAccessException e;
-            
-            e = new PackageFileAccessException("Do not have read/write access!");
-            throw(e);
+            throw new PackageFileAccessException("Do not have read/write access!");
         }
         
         return;
@@ -256,10 +250,7 @@ public abstract class HFDDescribedFile
         
         if (!pFile.exists())
         {
-            PackageFileNotFoundException    e;
-            
-            e = new PackageFileNotFoundException("HFDDescribedFile.openFile() - File not found");
-            throw(e);
+            throw new PackageFileNotFoundException("HFDDescribedFile.openFile() - File not found");
         }
         
         // Verify the header of the file
@@ -290,10 +281,7 @@ public abstract class HFDDescribedFile
             //
             if (numBytes != verification.length())
             {
-                InvalidPackageFileFormatException   e;
-                
-                e = new InvalidPackageFileFormatException("HFDDescribedFile.openFile() - couldn't read header bytes");
-                throw(e);
+                throw new InvalidPackageFileFormatException("HFDDescribedFile.openFile() - couldn't read header bytes");
             }
             
             String  headerTest;
@@ -302,12 +290,9 @@ public abstract class HFDDescribedFile
 
             if (!headerTest.equals(verification))
             {
-                InvalidPackageFileFormatException   e;
-                
-                e = new InvalidPackageFileFormatException("HFDDescribedFile.openFile() - Verification failed - " +
-                                                          "Should be \"" + verification + "\" not \"" +
-                                                          headerTest + "\"");
-                throw(e);
+                throw new InvalidPackageFileFormatException("HFDDescribedFile.openFile() - Verification failed - " +
+                                                            "Should be \"" + verification + "\" not \"" +
+                                                            headerTest + "\"");
             }
 
             // OK - The file is the correct type - open the file
@@ -323,10 +308,7 @@ public abstract class HFDDescribedFile
         }
         catch(IOException e)
         {
-            PackageFileIOException  e2;
-            
-            e2 = new PackageFileIOException("HFDDescribedFile.openFile() - IO Exception");
-            throw(e2);
+            throw new PackageFileIOException("HFDDescribedFile.openFile() - IO Exception");
         }
     }
 

@@ -36,8 +36,7 @@ public class HFDSOTFile extends HFDTableFile {
 
         // Recorded before any work, so the operation is logged even when a later step throws.
         setLastFileOp("HFDSOTFile.deleteFilesSlow",
-                        new StringBuffer().append("Deleted ")
-                        .append(indexes.length).append(" files").toString());
+                        "Deleted " + indexes.length + " files");
         // get file info
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         // The [start] position is 1-based within an entry, and [start of table] is 1-based within
@@ -56,7 +55,7 @@ public class HFDSOTFile extends HFDTableFile {
             // write the stuff before the first data chunk
             int firstDataOffset = getFirstDataOffset();
             EditablePackageFile.copyData(openedFile, tf, 0, firstDataOffset,
-                                         0, 40000);
+                                         0, bufferSize);
 
             // Go through the list, deleting and marking for deletion where
             // appropriate
@@ -96,7 +95,7 @@ public class HFDSOTFile extends HFDTableFile {
 
                 // write the data
                 EditablePackageFile.copyData(openedFile, tf, curOffset,
-                                             curLength, curPos, 40000);
+                                             curLength, curPos, bufferSize);
 
                 // update PackagedFile
                 curFile.setOffset(curPos);
@@ -217,9 +216,7 @@ public class HFDSOTFile extends HFDTableFile {
             // All indexes are checked before any file access, so one bad index fails without
             // touching the file or the list.
             if (index >= getNumEntries() || index < 0)
-                throw new PackageFileBadIndexException(new StringBuffer().
-                                                     append("HFDSOTFile.deleteFiles() - index ").append(index).
-                                                     append(" out of bounds").toString());
+                throw new PackageFileBadIndexException("HFDSOTFile.deleteFiles() - index " + index + " out of bounds");
         }
 
         // make sure we can read the file
@@ -271,7 +268,7 @@ public class HFDSOTFile extends HFDTableFile {
         for (int i = 0; i < fileNames.length; i++) {
             File tmp = new File(fileNames[i]);
             if (!(tmp.isFile())) {
-                throw new PackageFileNotFoundException(new StringBuffer().append("HFDSOTFile.addFiles() - Could not find file ").append(fileNames[i]).toString());
+                throw new PackageFileNotFoundException("HFDSOTFile.addFiles() - Could not find file " + fileNames[i]);
             }
         }
 
@@ -306,7 +303,7 @@ public class HFDSOTFile extends HFDTableFile {
     throws PackageFileIOException  {
 
         setLastFileOp("HFDSOTFile.addFilesFast",
-                        new StringBuffer().append("Added ").append(fileNames.length).append(" files").toString());
+                        "Added " + fileNames.length + " files");
         // get needed info from the HFD
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         int hfdName = hfd.getIntValue("[name]", 0);
@@ -333,7 +330,7 @@ public class HFDSOTFile extends HFDTableFile {
 
             // first copy the old table into it
             EditablePackageFile.copyData(openedFile, tableData, tableOffset,
-                                         oldTableLength, 0, 40000);
+                                         oldTableLength, 0, bufferSize);
 
             // calculate sizes and offsets for the added files
             int[] addFileSizes = new int[fileNames.length];
@@ -361,7 +358,7 @@ public class HFDSOTFile extends HFDTableFile {
                 try {
                     EditablePackageFile.copyData(addFileData, openedFile, 0,
                                                  addFileSizes[i], curPos,
-                                                 40000);
+                                                 bufferSize);
                 } finally {
                     addFileData.close();
                 }
@@ -374,7 +371,7 @@ public class HFDSOTFile extends HFDTableFile {
 
             // now write the old table, shifted over
             EditablePackageFile.copyData(tableData, openedFile, 0,
-                                         oldTableLength, tableOffset, 40000);
+                                         oldTableLength, tableOffset, bufferSize);
 
             // now update the header info
             openedFile.seek(hfdStartOfTable - 1);
@@ -400,8 +397,7 @@ public class HFDSOTFile extends HFDTableFile {
                 openedFile.write(wiper);
 
                 // now write the name
-                byte[] nameBytes = new byte[hfdNameLength];
-                nameBytes = properFileName(addNames[i], hfdNameLength);
+                byte[] nameBytes = properFileName(addNames[i], hfdNameLength);
 
                 // The name, length and start positions are 1-based within the entry and are added
                 // to the entry's own start.
@@ -459,7 +455,7 @@ public class HFDSOTFile extends HFDTableFile {
     InvalidPackageFileFormatException {
 
         setLastFileOp("HFDSOTFile.addFilesSlow",
-                        new StringBuffer().append("Added ").append(fileNames.length).append(" files").toString());
+                        "Added " + fileNames.length + " files");
         // get needed info from the HFD
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         int hfdName = hfd.getIntValue("[name]", 0);
@@ -482,7 +478,7 @@ public class HFDSOTFile extends HFDTableFile {
             // first copy the first data chunk
             int firstDataOffset = getFirstDataOffset();
             EditablePackageFile.copyData(openedFile, tFile, 0, firstDataOffset,
-                                         0, 40000);
+                                         0, bufferSize);
 
             // now write the data chunks (and update offsets)
             int numEntries = getNumEntries();
@@ -503,7 +499,7 @@ public class HFDSOTFile extends HFDTableFile {
 
                 // write the data
                 EditablePackageFile.copyData(openedFile, tFile, curOffset,
-                                             curLength, curPos, 40000);
+                                             curLength, curPos, bufferSize);
 
                 // update current position
                 curPos += curLength;
@@ -528,7 +524,7 @@ public class HFDSOTFile extends HFDTableFile {
                 // now write
                 try {
                     EditablePackageFile.copyData(addData, tFile, 0, addFileSize,
-                                                 addFileOffset, 40000);
+                                                 addFileOffset, bufferSize);
                 } finally {
                     addData.close();
                 }
@@ -544,7 +540,7 @@ public class HFDSOTFile extends HFDTableFile {
 
             // now copy
             EditablePackageFile.copyData(openedFile, tFile, tableOffset,
-                                         tableSize, curPos, 40000);
+                                         tableSize, curPos, bufferSize);
 
             // update the tableOffset to point to the new location
             tableOffset = curPos;
@@ -574,8 +570,7 @@ public class HFDSOTFile extends HFDTableFile {
                 tFile.write(wiper);
 
                 // now write the name
-                byte[] nameBytes = new byte[hfdNameLength];
-                nameBytes = properFileName(addNames[i], hfdNameLength);
+                byte[] nameBytes = properFileName(addNames[i], hfdNameLength);
 
                 tFile.seek(curPos + (hfdName - 1));
                 tFile.write(nameBytes);
@@ -625,8 +620,7 @@ public class HFDSOTFile extends HFDTableFile {
 
         } catch (IOException e) {
             discardTempFile(tFile, tempFile);
-            PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.addFilesSlow() - IO Exception");
-            throw e1;
+            throw new PackageFileIOException("HFDSOTFile.addFilesSlow() - IO Exception");
         }
 
 
@@ -635,16 +629,14 @@ public class HFDSOTFile extends HFDTableFile {
         boolean deleted = pFile.delete();
 
         if (!deleted) {
-            PackageFileDeleteException e = new PackageFileDeleteException("HFDSOTFile.addFilesSlow() - Couldn't delete original file");
-            throw e;
+            throw new PackageFileDeleteException("HFDSOTFile.addFilesSlow() - Couldn't delete original file");
         }
 
         // rename the temporary file
         boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
-            PackageFileRenameException e = new PackageFileRenameException("HFDSOTFile.addFilesSlow() - Couldn't rename temp file");
-            throw e;
+            throw new PackageFileRenameException("HFDSOTFile.addFilesSlow() - Couldn't rename temp file");
         }
 
         // reopen the file
@@ -745,9 +737,7 @@ public class HFDSOTFile extends HFDTableFile {
     PackageFileDeleteException, InvalidPackageFileFormatException {
 
         setLastFileOp("HFDSOTFile.replaceFileFast",
-                        new StringBuffer().append("Replaced index ").
-                        append(index).append(" with file ").append(fileName).
-                        toString());
+                        "Replaced index " + index + " with file " + fileName);
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         int hfdStart = hfd.getIntValue("[start]", 0);
         int hfdStartOfTable = hfd.getIntValue("[start of table]", 0);
@@ -775,18 +765,11 @@ public class HFDSOTFile extends HFDTableFile {
             int delFileSize = delFile.getSize();
             int delFileEndOffset = delFileOffset + delFileSize;
 
-            // where table entries begin and end
-            int delEntryOffset = tableOffset + index*hfdEntryLength;
-            int delEntryEndOffset = delEntryOffset + hfdEntryLength;
-
-            // size of the file
-            int fileSize = (int) openedFile.length();
-
 
             int curPos = 0;
             // write data before one being replaced
             EditablePackageFile.copyData(openedFile, tf, 0, delFileOffset, 0,
-                                         40000);
+                                         bufferSize);
 
             curPos += delFileOffset;
 
@@ -795,7 +778,7 @@ public class HFDSOTFile extends HFDTableFile {
 
             try {
                 EditablePackageFile.copyData(replacer, tf, 0, replaceFileSize,
-                                             curPos, 40000);
+                                             curPos, bufferSize);
             } finally {
                 replacer.close();
             }
@@ -807,7 +790,7 @@ public class HFDSOTFile extends HFDTableFile {
             // then write stuff after this...
             EditablePackageFile.copyData(openedFile, tf, delFileEndOffset,
                                          (int) openedFile.length() - delFileEndOffset,
-                                         curPos, 40000);
+                                         curPos, bufferSize);
 
 
             // update the tableOffset
@@ -871,24 +854,21 @@ public class HFDSOTFile extends HFDTableFile {
 
         } catch (IOException e) {
             discardTempFile(tf, tempFile);
-            PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.replaceFileFast() - IO Exception");
-            throw e1;
+            throw new PackageFileIOException("HFDSOTFile.replaceFileFast() - IO Exception");
         }
 
         // delete the original file
         boolean deleted = pFile.delete();
 
         if (!deleted) {
-            PackageFileDeleteException e = new PackageFileDeleteException("HFDSOTFile.replaceFileFast() - Couldn't delete original file");
-            throw e;
+            throw new PackageFileDeleteException("HFDSOTFile.replaceFileFast() - Couldn't delete original file");
         }
 
         // rename the temporary file
         boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
-            PackageFileRenameException e = new PackageFileRenameException("HFDDSOTFile.replaceFileFast() - Couldn't rename temp file");
-            throw e;
+            throw new PackageFileRenameException("HFDDSOTFile.replaceFileFast() - Couldn't rename temp file");
         }
 
         // reopen the file
@@ -908,9 +888,7 @@ public class HFDSOTFile extends HFDTableFile {
     PackageFileDeleteException, InvalidPackageFileFormatException {
 
         setLastFileOp("HFDSOTFile.replaceFileSlow",
-                        new StringBuffer().append("Replaced index ").
-                        append(index).append(" with file ").append(fileName).
-                        toString());
+                        "Replaced index " + index + " with file " + fileName);
         // First get info about where the file to be replaced goes
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         int hfdStart = hfd.getIntValue("[start]", 0);
@@ -924,8 +902,7 @@ public class HFDSOTFile extends HFDTableFile {
         // Checked here as well, since this path opens the replacement by name.
         if (!newFile.exists()) {
 
-            PackageFileNotFoundException e = new PackageFileNotFoundException("HFDSOTFile.replaceFile() - couldn't find file to replace with");
-            throw e;
+            throw new PackageFileNotFoundException("HFDSOTFile.replaceFile() - couldn't find file to replace with");
 
         }
 
@@ -943,7 +920,7 @@ public class HFDSOTFile extends HFDTableFile {
             // first copy the first data chunk
             int firstDataOffset = getFirstDataOffset();
             EditablePackageFile.copyData(openedFile, tf, 0, firstDataOffset,
-                                         0, 40000);
+                                         0, bufferSize);
 
             // now write the data chunks (and update offsets)
             int numEntries = getNumEntries();
@@ -964,7 +941,7 @@ public class HFDSOTFile extends HFDTableFile {
 
                     try {
                         EditablePackageFile.copyData(replaceFile, tf, 0,
-                                                     replaceFileSize, curPos, 40000);
+                                                     replaceFileSize, curPos, bufferSize);
                     } finally {
                         replaceFile.close();
                     }
@@ -991,7 +968,7 @@ public class HFDSOTFile extends HFDTableFile {
 
                     // write the data
                     EditablePackageFile.copyData(openedFile, tf, curOffset,
-                                                 curLength, curPos, 40000);
+                                                 curLength, curPos, bufferSize);
 
                     // update the piece of data in the PackagedFile object
                     curFile.setOffset(curPos);
@@ -1005,7 +982,7 @@ public class HFDSOTFile extends HFDTableFile {
             int fileSize = (int) openedFile.length();
             // This copies the table and any bytes after it, placed right after the packed data.
             EditablePackageFile.copyData(openedFile, tf, tableOffset,
-                                         fileSize - tableOffset, curPos, 40000);
+                                         fileSize - tableOffset, curPos, bufferSize);
 
 
             // finally write the new file size
@@ -1046,8 +1023,7 @@ public class HFDSOTFile extends HFDTableFile {
 
         } catch (IOException e) {
             discardTempFile(tf, tempFile);
-            PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.replaceFileSlow() - IO Exception");
-            throw e1;
+            throw new PackageFileIOException("HFDSOTFile.replaceFileSlow() - IO Exception");
         }
 
 
@@ -1055,16 +1031,14 @@ public class HFDSOTFile extends HFDTableFile {
         boolean deleted = pFile.delete();
 
         if (!deleted) {
-            PackageFileDeleteException e = new PackageFileDeleteException("HFDSOTFile.replaceFileSlow() - Couldn't delete original file");
-            throw e;
+            throw new PackageFileDeleteException("HFDSOTFile.replaceFileSlow() - Couldn't delete original file");
         }
 
         // rename the temporary file
         boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
-            PackageFileRenameException e = new PackageFileRenameException("HFDSOTFile.replaceFileSlow() - Couldn't rename temp file");
-            throw e;
+            throw new PackageFileRenameException("HFDSOTFile.replaceFileSlow() - Couldn't rename temp file");
         }
 
         // reopen the file
@@ -1114,18 +1088,15 @@ public class HFDSOTFile extends HFDTableFile {
                     }
 
                 } else {
-                    PackageFileNotFoundException e = new PackageFileNotFoundException(new StringBuffer().append("HFDSOTFile.replaceFile() - Could not find replacer file ").append(fileName).toString());
-                    throw e;
+                    throw new PackageFileNotFoundException("HFDSOTFile.replaceFile() - Could not find replacer file " + fileName);
                 }
             } else {
-                PackageFileAccessException e = new PackageFileAccessException("HFDSOTFile.replaceFile() - do not have read and write access");
-                throw e;
+                throw new PackageFileAccessException("HFDSOTFile.replaceFile() - do not have read and write access");
             }
 
         } else {
             // it's bad, tell them!
-            PackageFileBadIndexException e = new PackageFileBadIndexException(new StringBuffer().append("HFDSOTFile.replaceFile() - index ").append(index).append(" out of bounds").toString());
-            throw e;
+            throw new PackageFileBadIndexException("HFDSOTFile.replaceFile() - index " + index + " out of bounds");
         }
 
 
@@ -1147,11 +1118,9 @@ public class HFDSOTFile extends HFDTableFile {
     PackageFileNotFoundException {
 
         setLastFileOp("HFDSOTFile.deleteFileFast",
-                        new StringBuffer().append("Deleted index ").append(index).toString());
+                        "Deleted index " + index);
         int hfdEntryLength = hfd.getIntValue("[entry length]", 0);
         int hfdStart = hfd.getIntValue("[start]", 0);
-        hfd.getIntValue("[numentries mode]", 0);
-        hfd.getIntValue("[number of entries]", 0);
         int hfdStartOfTable = hfd.getIntValue("[start of table]", 0);
 
         // create the temp file to use
@@ -1182,7 +1151,7 @@ public class HFDSOTFile extends HFDTableFile {
             // at 100 of size 50, table at 1000, entries of 16 bytes, index 2: the copies are
             // [0,100), [150,1032) and [1048,end), and the table then starts at 950.
             EditablePackageFile.copyData(openedFile, tf, 0, delFileOffset, 0,
-                                         40000);
+                                         bufferSize);
 
             // The middle copy holds the remaining data plus the table entries before the deleted
             // one. The copy after it resumes at delEntryEndOffset, so the deleted entry is
@@ -1192,13 +1161,13 @@ public class HFDSOTFile extends HFDTableFile {
             // file data after the deleted is shifted back into place
             EditablePackageFile.copyData(openedFile, tf, delFileEndOffset,
                                          delEntryOffset - delFileEndOffset,
-                                         curPos, 40000);
+                                         curPos, bufferSize);
             curPos += delEntryOffset - delFileEndOffset;
 
             // now the rest of the file shifted back into place
             EditablePackageFile.copyData(openedFile, tf, delEntryEndOffset,
                                          fileSize - delEntryEndOffset, curPos,
-                                         40000);
+                                         bufferSize);
 
             // make the table offset what it needs to be
             tableOffset -= delFileSize;
@@ -1246,24 +1215,21 @@ public class HFDSOTFile extends HFDTableFile {
 
         } catch (IOException e) {
             discardTempFile(tf, tempFile);
-            PackageFileIOException e1 = new PackageFileIOException("HFDSOTFile.deleteFileFast() - IO Exception");
-            throw e1;
+            throw new PackageFileIOException("HFDSOTFile.deleteFileFast() - IO Exception");
         }
 
         // delete the original file
         boolean deleted = pFile.delete();
 
         if (!deleted) {
-            PackageFileDeleteException e = new PackageFileDeleteException("HFDSOTFile.deleteFileFast() - Couldn't delete original file");
-            throw e;
+            throw new PackageFileDeleteException("HFDSOTFile.deleteFileFast() - Couldn't delete original file");
         }
 
         // rename the temporary file
         boolean renamed = renameTempFile(tempFile);
 
         if (!renamed) {
-            PackageFileRenameException e = new PackageFileRenameException("HFDDSOTFile.deleteFileFast() - Couldn't rename temp file");
-            throw e;
+            throw new PackageFileRenameException("HFDDSOTFile.deleteFileFast() - Couldn't rename temp file");
         }
 
         // reopen the file

@@ -56,8 +56,7 @@ public abstract class HFDTableFile extends HFDDescribedFile {
 			int numEntries = 0;
 			try { numEntries = PackageFile.convInt(openedFile.readInt()); }
 			catch (EOFException e) {
-				PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - EOF reading number of entries");
-				throw e1;
+				throw new PackageFileEOFException("HFDTableFile.readList() - EOF reading number of entries");
 			}
 			// In mode 1 the stored count is the table size in bytes, so it is divided by the entry
 			// length, which must then be nonzero. Example: 320 bytes of 32-byte entries gives 10
@@ -68,8 +67,7 @@ public abstract class HFDTableFile extends HFDDescribedFile {
 			// the product from overflowing int. The check is skipped when the entry length is
 			// zero.
 			if(hfdEntryLength > 0 && (long) numEntries * hfdEntryLength > fileLength) {
-				PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - number of entries exceeds file length");
-				throw e1;
+				throw new PackageFileEOFException("HFDTableFile.readList() - number of entries exceeds file length");
 			}
 			// The table start is either read as a pointer stored at "[start of table]" or taken
 			// directly from "[abs start of table]".
@@ -100,23 +98,20 @@ public abstract class HFDTableFile extends HFDDescribedFile {
 					// At end of file, read returns a short count or -1 instead of throwing, so a
 					// short name is reported here.
 					if(actualRead != hfdNameLength) {
-						PackageFileEOFException e = new PackageFileEOFException ("HFDTableFile.readList() - (B)EOF reading name entry name " + (i + 1));
-						throw e;
+						throw new PackageFileEOFException ("HFDTableFile.readList() - (B)EOF reading name entry name " + (i + 1));
 					}
 					// The name is decoded with the platform default charset, then cut at the first
 					// NUL.
 					tName = new String(nameBuffer);
 					tName = PackageFile.stripNull(tName);
 				} catch (EOFException e) {
-					PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry name " + (i + 1));
-					throw e1;
+					throw new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry name " + (i + 1));
 				}
 				openedFile.seek(curOffset + (hfdLength - 1));
 				int tSize;
 				try { tSize = PackageFile.convInt(openedFile.readInt()); }
 				catch (EOFException e) {
-					PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry length " + (i + 1));
-					throw e1;
+					throw new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry length " + (i + 1));
 				}
 				int tOffset;
 				// Start mode 1 stores no offsets: entries lie back to back from offsetCounter,
@@ -129,16 +124,14 @@ public abstract class HFDTableFile extends HFDDescribedFile {
 					openedFile.seek(curOffset + (hfdStart - 1));
 					try { tOffset = PackageFile.convInt(openedFile.readInt()); }
 					catch (EOFException e) {
-						PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry start " + (i + 1));
-						throw e1;
+						throw new PackageFileEOFException("HFDTableFile.readList() - EOF reading entry start " + (i + 1));
 					}
 					if(hfdStartMode == 2) tOffset += hfdEntryLength * numEntries + tableOffset;
 				}
 				// Every entry must lie wholly inside the file. The long sum avoids int overflow
 				// for large offsets and sizes.
 				if(tSize < 0 || tOffset < 0 || (long) tOffset + tSize > fileLength) {
-					PackageFileEOFException e1 = new PackageFileEOFException("HFDTableFile.readList() - entry " + (i + 1) + " lies outside of file");
-					throw e1;
+					throw new PackageFileEOFException("HFDTableFile.readList() - entry " + (i + 1) + " lies outside of file");
 				}
 				curOffset += hfdEntryLength;
 				PackagedFile tempFile = makeNewPackagedFile(tName, tOffset, tSize, pFile, openedFile);
@@ -148,8 +141,7 @@ public abstract class HFDTableFile extends HFDDescribedFile {
 			// the previous list in place.
 			list = tempData;
 		} catch (IOException e) {
-			PackageFileIOException e1 = new PackageFileIOException("HFDTableFile.readList() - IO Exception");
-			throw e1;
+			throw new PackageFileIOException("HFDTableFile.readList() - IO Exception");
 		}
 	}
 
@@ -214,9 +206,7 @@ public abstract class HFDTableFile extends HFDDescribedFile {
                 // written.
                 newFileName = shortFileName(newFileName, hfdNameLength);
                 PackagedFile theFile = (PackagedFile) list.elementAt(index); // Get our PackagedFile object for renaming
-                int off = theFile.getOffset();
-                byte[] nameBytes = new byte[hfdNameLength];
-                nameBytes = properFileName(newFileName, hfdNameLength);
+                byte[] nameBytes = properFileName(newFileName, hfdNameLength);
                 theFile.setFileName(newFileName);
                 // Write our name to the appropriate place in the PackageFile
                 int pos = getNamePosition(index);
@@ -224,17 +214,14 @@ public abstract class HFDTableFile extends HFDDescribedFile {
                     openedFile.seek(pos);
                     openedFile.write(nameBytes);
                 } catch (IOException e) {
-                    PackageFileIOException e1 = new PackageFileIOException("HFDTableFile.renameFile() - IO Exception");
-                    throw e1;
+                    throw new PackageFileIOException("HFDTableFile.renameFile() - IO Exception");
                 }
                 list.setElementAt(theFile, index);
             } else {
-                PackageFileBadIndexException e = new PackageFileBadIndexException("HFDTableFile.renameFile() - index out of bounds");
-                throw e;
+                throw new PackageFileBadIndexException("HFDTableFile.renameFile() - index out of bounds");
             }
         } else {
-            PackageFileAccessException e = new PackageFileAccessException("HFDTableFile.renameFile() - file not writeable");
-            throw e;
+            throw new PackageFileAccessException("HFDTableFile.renameFile() - file not writeable");
         }
     }
 

@@ -126,8 +126,7 @@ public abstract class PackageFile {
 		// values.
 		try { openedFile.close(); setLastFileOp("PackageFile.closeFile", "Closed file"); }
 		catch (IOException e) {
-			PackageFileIOException e1 = new PackageFileIOException("PackageFile.closeFile() - IO Exception");
-			throw e1;
+			throw new PackageFileIOException("PackageFile.closeFile() - IO Exception");
 		}
 		writeable = false;
 		readable = false;
@@ -146,8 +145,7 @@ public abstract class PackageFile {
 			PackagedFile theFile = (PackagedFile) list.elementAt(index);
 			theFile.extract(newName);
 		} else {
-			PackageFileAccessException e = new PackageFileAccessException("PackagedFile.extractFile - do not have read access");
-			throw e;
+			throw new PackageFileAccessException("PackagedFile.extractFile - do not have read access");
 		}
 	}
 
@@ -325,7 +323,7 @@ public abstract class PackageFile {
 	public String getLastFileOpsString() {
 		String opString = "";
 		for (int i = 0; i <lastFileOps.size(); i++) {
-			opString += (String) lastFileOps.elementAt(i) + "\n";
+			opString += lastFileOps.elementAt(i) + "\n";
 		}
 		return opString;
 	}

@@ -103,16 +103,14 @@ public class PackagedFile {
 			if(myNewFile.exists()) { // Check to see if the file exists, and if so, delete it
 				boolean deleted = myNewFile.delete();
 				if(!deleted) {
-					PackagedFileDeleteException e = new PackagedFileDeleteException("PackagedFile.extract - error deleting existing extracted file");
-					throw e;
+					throw new PackagedFileDeleteException("PackagedFile.extract - error deleting existing extracted file");
 				}
 			}
 			RandomAccessFile saveFile = new RandomAccessFile(myNewFile, "rw");
 			try { PRUtils.copyData(dataFile, saveFile, offset, size, 0, bufferSize); }
 			finally { saveFile.close(); }
 		} catch (IOException e) {
-			PackagedFileIOException e1 = new PackagedFileIOException("PackagedFile.extract - IO Exception");
-			throw e1;
+			throw new PackagedFileIOException("PackagedFile.extract - IO Exception");
 		}
 	}
 	
@@ -130,14 +128,12 @@ public class PackagedFile {
 			// skipBytes stops at the end of the file rather than throwing.
 			try { dataFile.seek(0); long actualSkipped = dataFile.skipBytes(offset); if (actualSkipped != offset) throw new EOFException(); }
 			catch (EOFException e) {
-				PackagedFileEOFException e1 = new PackagedFileEOFException("PackagedFile.saveToMemory - EOF encountered reading package file");
-				throw e1;
+				throw new PackagedFileEOFException("PackagedFile.saveToMemory - EOF encountered reading package file");
 			}
 			// Fills all of byteArray; PackageFile.saveToMemory sizes the array to the entry size.
 			dataFile.readFully(byteArray); // Read our data into the given byte[]
 		} catch (IOException e) {
-			PackagedFileIOException e1 = new PackagedFileIOException("PackagedFile.saveToMemory - IO Exception");
-			throw e1;
+			throw new PackagedFileIOException("PackagedFile.saveToMemory - IO Exception");
 		}
 	}
 	

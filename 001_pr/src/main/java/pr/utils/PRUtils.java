@@ -67,8 +67,7 @@ public class PRUtils
             deleted = df.delete();
             if (!deleted)
             {
-                IOException e = new IOException("PRUtils.copyFile() - error deleting destination file!");
-                throw e;
+                throw new IOException("PRUtils.copyFile() - error deleting destination file!");
             }
         }
 
@@ -91,16 +90,13 @@ public class PRUtils
             }
         } else
         {
-            FileNotFoundException e = new FileNotFoundException("PRUtils.copyFile() - Source file " + sourceFile + " not found!");
-            throw e;
+            throw new FileNotFoundException("PRUtils.copyFile() - Source file " + sourceFile + " not found!");
         }
     }
 
     public static void copyData(RandomAccessFile sourceFile, RandomAccessFile destFile, int offset, int length, int destOffset, int bufferSize) throws IOException
     {
 
-        int sourcePos = offset;
-        int destPos = destOffset;
         byte[] buffer;
 
         // A bufferSize of zero or less reads the whole range in one buffer of length bytes.
@@ -141,8 +137,7 @@ public class PRUtils
 
     public static String getTempFileName()
     {
-        String dir = tempDirectory;
-        return getTempFileName(dir);
+        return getTempFileName(tempDirectory);
     }
 
     public static String getTempFileName(String directory)

@@ -50,22 +50,16 @@ public class CustomPackageFile
             }
             catch(InvocationTargetException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getDescription() - InvocationTargetException");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getDescription() - InvocationTargetException");
             }
             catch(IllegalAccessException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getDescription() - Illegal Access Exception");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getDescription() - Illegal Access Exception");
             }
         }
         catch(NoSuchMethodException e)
         {
-            ReflectPackageFileException e1;
-            e1 = new ReflectPackageFileException("CustomPackageFile.getDescription() - getDescription() does not exist in " + classFileName);
-            throw e1;
+            throw new ReflectPackageFileException("CustomPackageFile.getDescription() - getDescription() does not exist in " + classFileName);
         }
       }
       catch(IOException e)
@@ -80,7 +74,6 @@ public class CustomPackageFile
    */
   public static PackageFileProperties getProperties(String classFileName) throws ClassNotFoundException,ReflectPackageFileException
     {
-      Class[] args = new Class[0];
       PackageFileProperties theProperties;
       Field propertiesField;
       String className = PRUtils.stripExtension(PRUtils.stripPath(classFileName));
@@ -103,16 +96,12 @@ public class CustomPackageFile
             }
             catch(IllegalAccessException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getProperties() - Illegal Access Exception");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getProperties() - Illegal Access Exception");
             }
         }
         catch(NoSuchFieldException e)
         {
-            ReflectPackageFileException e1;
-            e1 = new ReflectPackageFileException("properties field does not exist in " + classFileName);
-            throw e1;
+            throw new ReflectPackageFileException("properties field does not exist in " + classFileName);
         }
       }
       catch(IOException e)
@@ -150,22 +139,16 @@ public class CustomPackageFile
             }
             catch(InvocationTargetException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getVersion() - InvocationTargetException");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getVersion() - InvocationTargetException");
             }
             catch(IllegalAccessException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getVersion() - Illegal Access Exception");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getVersion() - Illegal Access Exception");
             }
         }
         catch(NoSuchMethodException e)
         {
-            ReflectPackageFileException e1;
-            e1 = new ReflectPackageFileException("CustomPackageFile.getVersion() - getLoaderVersion() does not exist in " + classFileName);
-            throw e1;
+            throw new ReflectPackageFileException("CustomPackageFile.getVersion() - getLoaderVersion() does not exist in " + classFileName);
         }
       }
       catch(IOException e)
@@ -198,22 +181,16 @@ public class CustomPackageFile
             }
             catch(InvocationTargetException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getExtension() - InvocationTargetException");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getExtension() - InvocationTargetException");
             }
             catch(IllegalAccessException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("CustomPackageFile.getExtension() - Illegal Access Exception");
-                throw e1;
+                throw new ReflectPackageFileException("CustomPackageFile.getExtension() - Illegal Access Exception");
             }
         }
         catch(NoSuchMethodException e)
         {
-            ReflectPackageFileException e1;
-            e1 = new ReflectPackageFileException("CustomPackageFile.getExtension() - getExtension() does not exist in " + classFileName);
-            throw e1;
+            throw new ReflectPackageFileException("CustomPackageFile.getExtension() - getExtension() does not exist in " + classFileName);
         }
       }
       catch(IOException e)
@@ -245,9 +222,7 @@ public class CustomPackageFile
             // exact in binary, so a plugin returning 0.5 passes.
             if(CustomPackageFile.getLoaderVersion(classFileName) != VERSION) // aka, not backwards compatible
             {
-                ReflectPackageFileException e;
-                e = new ReflectPackageFileException("Incorrect loader version!  Must be " + VERSION);
-                throw e;
+                throw new ReflectPackageFileException("Incorrect loader version!  Must be " + VERSION);
             }
             Class tester = myLoader.loadClass(className,true);
             myLoader.close();
@@ -265,40 +240,28 @@ public class CustomPackageFile
             }
             catch(NoSuchMethodException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("does not contain proper constructor - class(String fileName)");
-                throw e1;
+                throw new ReflectPackageFileException("does not contain proper constructor - class(String fileName)");
             }
             catch(InstantiationException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("Instantiation Exception");
-                throw e1;
+                throw new ReflectPackageFileException("Instantiation Exception");
             }
             catch(IllegalAccessException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("Illegal Access Exception");
-                throw e1;
+                throw new ReflectPackageFileException("Illegal Access Exception");
             }
             catch(InvocationTargetException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("Invocation Target Exception");
-                throw e1;
+                throw new ReflectPackageFileException("Invocation Target Exception");
             }
             catch(ClassCastException e)
             {
-                ReflectPackageFileException e1;
-                e1 = new ReflectPackageFileException("Class does not extend ReflectPackageFile");
-                throw e1;
+                throw new ReflectPackageFileException("Class does not extend ReflectPackageFile");
             }
         }
         catch(ClassNotFoundException e)
         {
-            ReflectPackageFileException e1;
-            e1 = new ReflectPackageFileException("Could not find class " + classFileName);
-            throw e1;
+            throw new ReflectPackageFileException("Could not find class " + classFileName);
         }
 
 
