@@ -1,6 +1,5 @@
 import java.awt.BorderLayout;
 import java.awt.Button;
-import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -498,7 +497,7 @@ public class AddDialog extends CloseableDialog {
 
         // For some reason, we might need to truncate (I know: that's childish isn't it)...
 
-        boolean in = false;
+        boolean truncated = false;
 
         // First add the full file name to the files list...
 
@@ -510,22 +509,22 @@ public class AddDialog extends CloseableDialog {
 
         // Slice out the just-the-name bit...
 
-        String r = f.getName();
+        String addName = f.getName();
 
         // Only the last path component is measured and truncated; the full path in fileNames is
         // never shortened.
-        if (useMaxLength==true && r.length()>maxLength) {
+        if (useMaxLength==true && addName.length()>maxLength) {
 
             // if the length is greater than max length and max length is on,
             // chop out the tail of the last (vi vi) extension and any
             // chars up to the dot from the tip...
 
-            in = true;
+            truncated = true;
 
             // The extension is used without its dot, which is added back when the name is rebuilt.
-            String ext = PRUtils.getExtension(r);
+            String ext = PRUtils.getExtension(addName);
 
-            String ele = PRUtils.stripExtension(r);
+            String baseName = PRUtils.stripExtension(addName);
 
             // With no extension, or one too long to fit beside a dot, the name is simply cut to
             // its first maxLength characters.
@@ -533,26 +532,26 @@ public class AddDialog extends CloseableDialog {
 
                 // Grab the first n letters...
 
-                r = r.substring(0, maxLength);
+                addName = addName.substring(0, maxLength);
 
             } else {
 
-                // This is tricky: the start of ele up to width of (max length - length of ext - 1) and
-                // the whole of the extension
+                // This is tricky: the start of baseName up to width of
+                // (max length - length of ext - 1) and the whole of the extension
                 // (plus one char for the dot...)
 
-                r = ele.substring(0, maxLength - ext.length() - 1) + "." + ext;
+                addName = baseName.substring(0, maxLength - ext.length() - 1) + "." + ext;
             }
 
         }
 
         // Stick it in the add Vector...
 
-        addNames.addElement(r);
+        addNames.addElement(addName);
 
         // Add the name to the list box...
 
-        fileList.add(r);
+        fileList.add(addName);
 
         // Grab the length of the file into locfloc...
 
@@ -571,7 +570,7 @@ public class AddDialog extends CloseableDialog {
         updateTotals();
 
         // The return only reports truncation; the file has been added to all the lists either way.
-        return in;
+        return truncated;
     }
 
     /**
@@ -696,7 +695,7 @@ public class AddDialog extends CloseableDialog {
 
             // Comparison is exact and case-sensitive, so two spellings of the same path count as
             // different files.
-            if (name.equals((String)fileNames.elementAt(i))==true) {
+            if (name.equals(fileNames.elementAt(i))==true) {
 
                 // EURECKA!
 

@@ -26,16 +26,16 @@ public class PackafiedAboutDialog extends Dialog {
 		Font cFont = new Font(getFont().getName(), Font.PLAIN, 20);
 		Font oFont = new Font(getFont().getName(), Font.PLAIN, 13);
 		String version = "Packafied 0.5";
-		String string1 = "Sample Author";
-		String string2 = "author@mail.example";
+		String author = "Sample Author";
+		String email = "author@mail.example";
 		Color cCol = Color.red;
 		Color oCol = Color.blue;
 		Color aoCol = Color.yellow;
 
 		// create labels
 		GradLabel label1 = new GradLabel(Color.cyan, Color.yellow, version, cFont, cCol);
-		GradLabel label2 = new GradLabel(Color.yellow, Color.green, string1, oFont, oCol);
-		GradLabel label3 = new GradLabel(Color.green, Color.blue, string2, oFont, aoCol);
+		GradLabel label2 = new GradLabel(Color.yellow, Color.green, author, oFont, oCol);
+		GradLabel label3 = new GradLabel(Color.green, Color.blue, email, oFont, aoCol);
 		// The fourth row carries no text.
 		GradLabel label4 = new GradLabel(Color.blue, Color.red, "", cFont, cCol);
 		

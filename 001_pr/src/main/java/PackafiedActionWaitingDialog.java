@@ -23,14 +23,13 @@ public class PackafiedActionWaitingDialog extends CloseableDialog {
     private static final String[] saveOptions = 
                                            {"Prompt", "Always", "Never"};
     /**
-     * saveOptionNums[i] is the edit-state number for saveOptions[i]: Prompt is 1, Always is 2 and
-     * Never is 0. Both arrays must keep the same length and order, because getEditState uses an
-     * index from one to read the other.
+     * saveOptionNums[i] is the edit state for saveOptions[i]. Both arrays must keep the same
+     * length and order, because getEditState uses an index from one to read the other.
      */
     private static final int[] saveOptionNums = 
-                                           {1,
-                                            2,
-                                            0};
+                                           {Action.EDIT_PROMPT,
+                                            Action.EDIT_ALWAYS,
+                                            Action.EDIT_NEVER};
 
     private Action theAction;
     private String fileName;
@@ -99,7 +98,7 @@ public class PackafiedActionWaitingDialog extends CloseableDialog {
         }
         else {
             // When not editable, the choice is disabled and fixed on index 2, so getEditState
-            // returns 0.
+            // returns EDIT_NEVER.
             changesChoice.setEnabled(false);
             changesChoice.select(2); // NEVER
         }
@@ -138,8 +137,8 @@ public class PackafiedActionWaitingDialog extends CloseableDialog {
     }
 
     public int getEditState() {
-        // This always returns 1, 2 or 0. The Choice always holds three items with one selected, so
-        // the index is never -1.
+        // This always returns one of saveOptionNums. The Choice always holds three items with one
+        // selected, so the index is never -1.
         return saveOptionNums[changesChoice.getSelectedIndex()];
     }
 

@@ -65,10 +65,10 @@ public class PackafiedFrame extends Frame {
    * The default directories are relative to the working directory, as are the config and
    * associations files.
    */
-  private static final String defaultLoaderDir = new StringBuffer(".").append(File.separator).append("loaders").toString();
-  private static final String defaultTemplateDir = new StringBuffer(".").append(File.separator).append("templates").toString();
-  private static final String defaultHFDDir = new StringBuffer(".").append(File.separator).append("hfd").toString();
-  private static final String defaultFileViewerDir = new StringBuffer(".").append(File.separator).append("viewers").toString();
+  private static final String defaultLoaderDir = "." + File.separator + "loaders";
+  private static final String defaultTemplateDir = "." + File.separator + "templates";
+  private static final String defaultHFDDir = "." + File.separator + "hfd";
+  private static final String defaultFileViewerDir = "." + File.separator + "viewers";
   private static final String appTitle = "Packafied";
   private static final String associationDialogTitle = "Packafied Associations";
   private PackafiedReaderType[] readers;
@@ -214,22 +214,21 @@ public class PackafiedFrame extends Frame {
     action.removeAllActionFinishedListeners();
     toFront();
 
-    // Edit state 1 means the user is asked, and a QuestionDialog result of 1 counts as yes. Edit
-    // state 2 puts the file back without asking. Any other value skips the replace.
+    // EDIT_PROMPT asks the user, EDIT_ALWAYS puts the file back without asking. Any other value
+    // skips the replace.
     int res = dialog.getEditState();
     int save = 0;
 
-    // Edit state 1: ask the user whether to save; edit state 2: save
-    if ( res == 1 ) {
+    if ( res == Action.EDIT_PROMPT ) {
       QuestionDialog qd = new QuestionDialog(this, "Do you wish to save the changes?",
-                                             defaultDialogTitle, 0);
+                                             defaultDialogTitle, QuestionDialog.TYPE_YESNO);
       qd.show();
-      if ( qd.getResult() == 1 ) {
+      if ( qd.getResult() == QuestionDialog.ANS_YES ) {
         save = 1;
       }
     }
 
-    if ( res == 2 ||
+    if ( res == Action.EDIT_ALWAYS ||
          save != 0 ) {
       System.out.println("Replacing");
       // The same entry that actionMenuItemClicked extracted, because the frame was disabled in
@@ -239,7 +238,7 @@ public class PackafiedFrame extends Frame {
       try {
         currentFile.replaceFile(index, fileName);
       } catch ( PackageFileException pfe ) {
-        errorBox(new StringBuffer("Error while replacing file ").append(fileName).append("!").toString(),
+        errorBox("Error while replacing file " + fileName + "!",
                  defaultErrorTitle, pfe);
         enableWindow();
         return;
@@ -251,7 +250,7 @@ public class PackafiedFrame extends Frame {
     // Delete the temp file
     File file = new File(fileName);
     if ( !file.delete() ) {
-      msgBox(new StringBuffer("Could not delete the temporary file ").append(fileName).toString(), defaultErrorTitle);
+      msgBox("Could not delete the temporary file " + fileName, defaultErrorTitle);
     }
   }
 
@@ -270,27 +269,27 @@ public class PackafiedFrame extends Frame {
       String fileNameOnly  = currentFile.getName(index);
 
       // Get a number we can make a temp file with
-      int user1 = fileNameOnly.hashCode();
+      int tempNumber = fileNameOnly.hashCode();
       // Taking the remainder before Math.abs keeps the value within -99999..99999, so abs never
       // meets Integer.MIN_VALUE, whose absolute value is still negative. Example: a hash of
       // -1234567 gives -34567, then 34567, and for an extension of txt the name "34567.txt".
-      user1 = Math.abs(user1 % 100000);
+      tempNumber = Math.abs(tempNumber % 100000);
 
       String extension = PRUtils.getExtension(fileNameOnly);
-      fileNameOnly = new StringBuffer(String.valueOf(user1)).append(".").append(extension).toString();
-      String tempFileName = new StringBuffer(String.valueOf(tempDir)).append(File.separator).append(fileNameOnly).toString();
+      fileNameOnly = tempNumber + "." + extension;
+      String tempFileName = tempDir + File.separator + fileNameOnly;
 
       // Prefix a counter until the name is not taken
-      int user2 = 0;
+      int counter = 0;
       File test = new File(tempFileName);
       while ( test.exists() ) {
-        user2 += 1;
-        String numberedName = new StringBuffer(String.valueOf(user2)).append(fileNameOnly).toString();
-        tempFileName = new StringBuffer(String.valueOf(tempDir)).append(File.separator).append(makeNiceName(numberedName)).toString();
+        counter += 1;
+        String numberedName = counter + fileNameOnly;
+        tempFileName = tempDir + File.separator + makeNiceName(numberedName);
         test = new File(tempFileName);
       }
 
-      System.out.println(new StringBuffer("'").append(tempFileName).append("'").toString());
+      System.out.println("'" + tempFileName + "'");
       // Extract into it
       try {
         currentFile.extractFile(index, tempFileName);
@@ -324,7 +323,7 @@ public class PackafiedFrame extends Frame {
         file.delete();
         System.err.println("For user: (what went wrong with execution)");
         t.printStackTrace();
-        msgBox(new StringBuffer("An error occurred while running ").append(action.getDescription()).toString(), defaultErrorTitle);
+        msgBox("An error occurred while running " + action.getDescription(), defaultErrorTitle);
       }
     }
   }
@@ -352,7 +351,7 @@ public class PackafiedFrame extends Frame {
     File probFile = new File(newFilePath);
     if ( probFile.exists() ) {
       if ( !probFile.delete() ) {
-        msgBox(new StringBuffer("Could not delete existing file ").append(newFilePath).toString(),
+        msgBox("Could not delete existing file " + newFilePath,
                defaultDialogTitle);
         return;
       }
@@ -360,7 +359,7 @@ public class PackafiedFrame extends Frame {
     try {
       PRUtils.copyFile(selectedTemplate, newFilePath, bufferSize);
     } catch ( IOException e ) {
-      msgBox(new StringBuffer("IO Exception copying template file ").append(selectedTemplate).toString(),
+      msgBox("IO Exception copying template file " + selectedTemplate,
              defaultDialogTitle);
       return;
     }
@@ -482,15 +481,15 @@ public class PackafiedFrame extends Frame {
     if ( !nd.wasCancelled() ) {
       String selectedTemplate = nd.getSelectedTemplateFile();
       if ( selectedTemplate != null ) {
-        System.out.println(new StringBuffer("Selected Template: ").append(selectedTemplate).toString());
+        System.out.println("Selected Template: " + selectedTemplate);
         // Pass a dialog to the user, get a name to new file
         FileDialog fd = new FileDialog(this, "New...", FileDialog.SAVE);
         fd.setDirectory(curDirectory);
         fd.show();
         if ( fd.getFile() != null ) {
           curDirectory = fd.getDirectory();
-          String newFilePath = new StringBuffer(String.valueOf(fd.getDirectory())).append(fd.getFile()).toString();
-          System.out.println(new StringBuffer("Creating new file ").append(newFilePath).toString());
+          String newFilePath = fd.getDirectory() + fd.getFile();
+          System.out.println("Creating new file " + newFilePath);
           // Copy template file to position
           disableWindow("Creating New File...");
           createNewFile(newFilePath, selectedTemplate);
@@ -606,10 +605,10 @@ public class PackafiedFrame extends Frame {
       if ( files != null ) {
         String ext = null;
         for ( int j = 0; j < files.length; j += 1 ) {
-          ext = readers[i].getExtension(new StringBuffer(String.valueOf(readers[i].getDirectory())).append(File.separator).append(files[j]).toString());
+          ext = readers[i].getExtension(readers[i].getDirectory() + File.separator + files[j]);
           if ( ext != null ) {
             if ( ext.equalsIgnoreCase(extension) ) {
-              mLoader = new StringBuffer(String.valueOf(readers[i].getDirectory())).append(File.separator).append(files[j]).toString();
+              mLoader = readers[i].getDirectory() + File.separator + files[j];
               prt = readers[i];
               possibleLoaders.addElement(prt);
               possibleFiles.addElement(mLoader);
@@ -641,9 +640,9 @@ public class PackafiedFrame extends Frame {
           epf.openFile();
           epf.closeFile();
           created = true;
-          System.out.println(new StringBuffer("Passed with ").append(mLoader).toString());
+          System.out.println("Passed with " + mLoader);
         } catch ( Throwable t ) {
-          System.out.println(new StringBuffer("Failed with ").append(mLoader).toString());
+          System.out.println("Failed with " + mLoader);
           count += 1;
         }
       }
@@ -654,7 +653,7 @@ public class PackafiedFrame extends Frame {
         String file  = (String) possibleFiles.elementAt(i);
         choices[i] = PRUtils.stripPath(file);
         if ( poss.getDescription(file) != null ) {
-          choices[i] = new StringBuffer(String.valueOf(choices[i])).append(" - ").append(poss.getDescription(file)).toString();
+          choices[i] = choices[i] + " - " + poss.getDescription(file);
         }
       }
       ListDialog ld = new ListDialog(this, defaultDialogTitle,
@@ -682,7 +681,7 @@ public class PackafiedFrame extends Frame {
       try {
         epf = prt.newEditablePackageFile(fileName, mLoader);
       } catch ( Throwable t ) {
-        msgBox(new StringBuffer("Error while reading file ").append(mLoader).append("!  ").append(t).toString(), defaultDialogTitle);
+        msgBox("Error while reading file " + mLoader + "!  " + t, defaultDialogTitle);
         t.printStackTrace();
         epf = null;
       }
@@ -712,14 +711,14 @@ public class PackafiedFrame extends Frame {
     }
     // Prefixing the extension orders entries by extension first, then by full name. Names with no
     // extension get "." as the prefix, so "readme" gives ".readme".
-    r[0] = new SortableString(new StringBuffer(String.valueOf(ext)).append(epf.getName(index)).toString());
+    r[0] = new SortableString(ext + epf.getName(index));
     r[1] = new SortableInt(epf.getSize(index));
     return r;
   }
 
   private void helpAbout() {
-    PackafiedAboutDialog PRAD = new PackafiedAboutDialog(this, "About...");
-    PRAD.show();
+    PackafiedAboutDialog aboutDialog = new PackafiedAboutDialog(this, "About...");
+    aboutDialog.show();
   }
 
   public void listDoubleClicked() {
@@ -741,14 +740,14 @@ public class PackafiedFrame extends Frame {
     if ( index.length == 1 ) {
       updateActionMenu(index[0]);
       if ( index[0] >= 0 ) {
-        setStatus(new StringBuffer(String.valueOf(currentFile.getSize(index[0]))).append(" bytes").toString());
+        setStatus(currentFile.getSize(index[0]) + " bytes");
       }
     } else if ( index.length > 1 ) {
       int totalSize = 0;
       for ( int i = 0; i < index.length; i += 1 ) {
         totalSize += currentFile.getSize(index[i]);
       }
-      setStatus(new StringBuffer(String.valueOf(index.length)).append(" files selected (").append(totalSize).append(" bytes)").toString());
+      setStatus(index.length + " files selected (" + totalSize + " bytes)");
     } else {
       setStatus("");
     }
@@ -860,15 +859,15 @@ public class PackafiedFrame extends Frame {
   protected static String makeNiceName(String oldName) {
     // Replace path separators with underscores
     String nName = oldName.substring(0);
-    String dirSpe2r = "_";
-    char rep = dirSpe2r.charAt(0);
-    String[] dirSpe2rs = {"\\", "/"};
-    char[] dirSpe2rc = new char[dirSpe2rs.length];
-    for ( int i = 0; i < dirSpe2rs.length; i += 1 ) {
-      dirSpe2rc[i] = dirSpe2rs[i].charAt(0);
+    String replacement = "_";
+    char rep = replacement.charAt(0);
+    String[] dirSeparators = {"\\", "/"};
+    char[] dirSeparatorChars = new char[dirSeparators.length];
+    for ( int i = 0; i < dirSeparators.length; i += 1 ) {
+      dirSeparatorChars[i] = dirSeparators[i].charAt(0);
     }
-    for ( int i = 0; i < dirSpe2rc.length; i += 1 ) {
-      nName = nName.replace(dirSpe2rc[i], rep);
+    for ( int i = 0; i < dirSeparatorChars.length; i += 1 ) {
+      nName = nName.replace(dirSeparatorChars[i], rep);
     }
     // Names made only of dots get a '~' prefix
     char a = '.';
@@ -879,7 +878,7 @@ public class PackafiedFrame extends Frame {
       a = nName.charAt(i++);
     }
     if ( a == '.' ) {
-      nName = new StringBuffer("~").append(nName).toString();
+      nName = "~" + nName;
     }
     return nName;
   }
@@ -937,7 +936,7 @@ public class PackafiedFrame extends Frame {
           epf.openFile();
           epf.refreshList();
         } catch ( PackageFileException ioe ) {
-          errorBox(new StringBuffer("Error loading the file ").append(fileName).append("!").toString(),
+          errorBox("Error loading the file " + fileName + "!",
                    defaultErrorTitle, ioe);
           enableWindow();
           // The previous file has already been closed at this point, so the frame is reset to the
@@ -963,13 +962,13 @@ public class PackafiedFrame extends Frame {
         enableWindow();
       } else {
         // This isn't a recognised package file
-        msgBox(new StringBuffer("The file ").append(fileName).append(" is in an unknown format!").toString(),
+        msgBox("The file " + fileName + " is in an unknown format!",
                defaultDialogTitle);
         closeEverything();
       }
     } else {
       // The file doesn't exist
-      msgBox(new StringBuffer("The file ").append(fileName).append(" was not found!").toString(),
+      msgBox("The file " + fileName + " was not found!",
              defaultDialogTitle);
       closeEverything();
     }
@@ -1002,7 +1001,7 @@ public class PackafiedFrame extends Frame {
       try {
         currentFile.renameFile(index, newName);
       } catch ( PackageFileException pfe ) {
-        errorBox(new StringBuffer("Error while renaming ").append(currentFile.getName(index)).append("!").toString(),
+        errorBox("Error while renaming " + currentFile.getName(index) + "!",
                  defaultErrorTitle, pfe);
         enableWindow();
         return;
@@ -1069,7 +1068,7 @@ public class PackafiedFrame extends Frame {
         } catch ( FileNotFoundException e ) { }
       }
     } else {
-      msgBox(new StringBuffer("Could not find temporary directory! (").append(test).append(")").toString(),
+      msgBox("Could not find temporary directory! (" + test + ")",
              defaultDialogTitle);
     }
   }
@@ -1082,7 +1081,7 @@ public class PackafiedFrame extends Frame {
     if ( filePathName.length() == 0 ) {
       setTitle(appTitle);
     } else {
-      setTitle(new StringBuffer("Packafied - ").append(filePathName).toString());
+      setTitle("Packafied - " + filePathName);
     }
   }
 
@@ -1263,12 +1262,12 @@ public class PackafiedFrame extends Frame {
           }
 
           if ( shouldExtract ) {
-            System.out.println(new StringBuffer("Extracting ").append(currentFile.getName(indexList[i])).append(" to ").append(files[i]).toString());
+            System.out.println("Extracting " + currentFile.getName(indexList[i]) + " to " + files[i]);
             new File(files[i]).getAbsoluteFile().getParentFile().mkdirs();
             try {
               currentFile.extractFile(indexList[i], files[i]);
             } catch ( PackageFileException e ) {
-              errors.addElement(new StringBuffer("Error extracting file ").append(currentFile.getName(indexList[i])).append(" as ").append(files[i]).toString());
+              errors.addElement("Error extracting file " + currentFile.getName(indexList[i]) + " as " + files[i]);
             }
           }
         }
@@ -1296,12 +1295,12 @@ public class PackafiedFrame extends Frame {
       for ( int i = 0; i < indexes.length; i += 1 ) {
         // paths[i] belongs to indexes[i]. Each entry name passes through makeNiceName, so it lands
         // directly in its chosen directory. Failures are collected and extraction carries on.
-        String extName = new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(paths[i])).append(File.separator).toString())).append(makeNiceName(currentFile.getName(indexes[i]))).toString();
+        String extName = paths[i] + File.separator + makeNiceName(currentFile.getName(indexes[i]));
         try {
-          setStatus(new StringBuffer("Extracting ").append(currentFile.getName(indexes[i])).append(" (").append(i+1).append(" of ").append(indexes.length).append(")").toString());
+          setStatus("Extracting " + currentFile.getName(indexes[i]) + " (" + (i+1) + " of " + indexes.length + ")");
           currentFile.extractFile(indexes[i], extName);
         } catch ( PackageFileException pfe ) {
-          errors.addElement(new StringBuffer("Error extracting file ").append(currentFile.getName(indexes[i])).append(" as ").append(extName).toString());
+          errors.addElement("Error extracting file " + currentFile.getName(indexes[i]) + " as " + extName);
         }
       }
       enableWindow();
@@ -1333,7 +1332,7 @@ public class PackafiedFrame extends Frame {
         int maxLength = currentFile.getMaxNameLength();
         String defName = currentFile.getName(index);
         TextDialog td = new TextDialog(this, "Rename...", caption);
-        String messageError = new StringBuffer("The file name must not be longer than ").append(maxLength).append(" characters!").toString();
+        String messageError = "The file name must not be longer than " + maxLength + " characters!";
         // Rejects names longer than the package's maximum before renameFile sees them.
         StringLengthChecker stlnc = new StringLengthChecker(this, maxLength, messageError);
         td.addInputChecker(stlnc);
@@ -1347,7 +1346,7 @@ public class PackafiedFrame extends Frame {
           try {
             currentFile.renameFile(index, newName);
           } catch ( PackageFileException pfe ) {
-          errorBox(new StringBuffer("Error while renaming ").append(currentFile.getName(index)).append("!").toString(),
+          errorBox("Error while renaming " + currentFile.getName(index) + "!",
                    defaultErrorTitle, pfe);
             enableWindow();
             return;
@@ -1376,13 +1375,12 @@ public class PackafiedFrame extends Frame {
         int index = indexes[0];
         if ( index >= 0 ) {
           String newFileName = fileBox(null, "Replace...", true);
-          String caption = currentFile.getName(index);
           if ( newFileName != null ) {
             disableWindow("Replacing...");
             try {
               currentFile.replaceFile(index, newFileName);
             } catch ( PackageFileException pfe ) {
-              errorBox(new StringBuffer("Error while replacing file ").append(newFileName).append("!").toString(),
+              errorBox("Error while replacing file " + newFileName + "!",
                        defaultErrorTitle, pfe);
               enableWindow();
               return;
@@ -1471,9 +1469,9 @@ public class PackafiedFrame extends Frame {
       Action[] actList = associations.getActionList(fileName);
       if ( actList.length != 0 ) {
         for ( int i = 0; i < actList.length; i += 1 ) {
-          MenuItem netMI = new PackafiedActionMenuItem(actList[i]);
-          netMI.addActionListener(new PackafiedActionMenuListener(this));
-          actionMenu.add(netMI);
+          MenuItem actionItem = new PackafiedActionMenuItem(actList[i]);
+          actionItem.addActionListener(new PackafiedActionMenuListener(this));
+          actionMenu.add(actionItem);
         }
         // Now enable menu
         if ( !actionMenu.isEnabled() ) {

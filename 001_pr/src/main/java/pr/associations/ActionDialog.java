@@ -347,7 +347,7 @@ public class ActionDialog extends Dialog
  		setEnabled(true);
   		if (d.getFile() != null)
  			{
- 			String newFileName = new StringBuffer(String.valueOf(d.getDirectory())).append(d.getFile()).toString();
+ 			String newFileName = d.getDirectory() + d.getFile();
  			theTextField.setText(newFileName);
 			}
 		}
@@ -387,7 +387,7 @@ public class ActionDialog extends Dialog
   		for (int i = 0; i < viewerDirs.length; i++)
  			{
 			getClassList(viewerDirs[i], classList, dirList);
-			System.out.println(new StringBuffer("Getting class list for ").append(viewerDirs[i]).toString());
+			System.out.println("Getting class list for " + viewerDirs[i]);
 			}
 
   		// Times only the loading pass. measure holds milliseconds until the division that prints
@@ -404,8 +404,6 @@ public class ActionDialog extends Dialog
  			ClassFileLoader loader = new ClassFileLoader(curDir);
  			for (int e = 0; e < curClasses.length; e++)
  				{
- 				Vector errorList = new Vector();
-  				Vector validFiles = new Vector();
  				String theClassFile = curClasses[e];
   				String theClass = PRUtils.stripExtension(theClassFile);
  				Class[] arguments = new Class[0];
@@ -433,22 +431,22 @@ public class ActionDialog extends Dialog
  							String descrip = (String)objDescrip;
   							// Stored as the directory or jar path, a separator, then the class
   							// name read from the .pvd file, e.g. "viewers" + "/" + "MyViewer".
-  							fileList.addElement(new StringBuffer(String.valueOf(curDir)).append(File.separator).append(theClassFile).toString());
+  							fileList.addElement(curDir + File.separator + theClassFile);
  							descripList.addElement(descrip);
 							}
-						} catch (InvocationTargetException | IllegalAccessException | NoSuchMethodException idonknow) {}
+						} catch (InvocationTargetException | IllegalAccessException | NoSuchMethodException ignored) {}
 						}
-				} catch (ClassNotFoundException | NoClassDefFoundError | ClassFormatError localClassNotFoundException) {}
+				} catch (ClassNotFoundException | NoClassDefFoundError | ClassFormatError ignored) {}
 
  				}
 
- 			} catch (IOException localIOException) {}
+ 			} catch (IOException ignored) {}
 
  			}
 
 
 		measure = System.currentTimeMillis() - measure;
-		System.out.println(new StringBuffer(String.valueOf(measure / 1000.0)).append(" seconds").toString());
+		System.out.println((measure / 1000.0) + " seconds");
 
 		}
 
@@ -491,7 +489,7 @@ public class ActionDialog extends Dialog
  		String[] directoryList = directory.list();
  		for (int i = 0; i < directoryList.length; i++)
  			{
- 			File tmp = new File(new StringBuffer(String.valueOf(directory.getPath())).append(File.separator).append(directoryList[i]).toString());
+ 			File tmp = new File(directory.getPath() + File.separator + directoryList[i]);
  			if (tmp.isDirectory())
  				getClassList(tmp, classList, dirList);
  			else if (PRUtils.getExtension(tmp.getName()).toLowerCase().equals("jar"))

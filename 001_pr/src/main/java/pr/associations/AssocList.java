@@ -255,7 +255,7 @@ public class AssocList implements Cloneable,  Serializable {
 			
 			for(int i=0; i < associations.size(); i++ ) {
 				association = (Association)associations.elementAt(i);
-				tmp.associations.addElement( (Association)association.clone());
+				tmp.associations.addElement( association.clone());
 			}
 			
 			return tmp;

@@ -228,7 +228,7 @@ public class Association implements Cloneable,  Serializable  {
 		
 		for(int i=0; i < actions.size(); i++ ) {
 			action = (Action)actions.elementAt(i);
-			tmp.actions.addElement( (Action)action.clone());
+			tmp.actions.addElement( action.clone());
 		}
 		
 		return tmp;

@@ -32,7 +32,6 @@ public class GradLabel extends Grad {
 	int curWidth = getSize().width;
 	int curHeight = getSize().height;
 	int curFontWidth = curFontMetrics.stringWidth(theText);
-	int curFontHeight = curFontMetrics.getHeight();
 	// Centred horizontally only; y is the baseline at half height, so the text sits just above the
 	// middle.
 	int x = curWidth/2-curFontWidth/2;
