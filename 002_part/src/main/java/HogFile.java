@@ -220,33 +220,22 @@ public class HogFile extends ReflectPackageFile {
 
 		    } catch (IOException e) {
 			discardTempFile(tFile, tempFile);
-			PackageFileIOException failure;
-			failure = new PackageFileIOException("HogFile.replaceFile() - IO Exception");
-			throw failure;
+			throw new PackageFileIOException("HogFile.replaceFile() - IO Exception");
 		    }
 		    
 		    
 		    // Between a successful delete and the rename, the HOG exists only under the temp name.
 		    // If the rename fails, the rewritten contents stay in the temp file.
-		    boolean deleted;
-		    deleted = pFile.delete();
-		    if (deleted != true) {
-			final PackageFileDeleteException e;
-			e = new PackageFileDeleteException("HogFile.replaceFile() - Couldn't delete " +
+		    boolean deleted = pFile.delete();
+		    if (!deleted) {
+			throw new PackageFileDeleteException("HogFile.replaceFile() - Couldn't delete " +
 							    "original file");
-			
-			throw e;
 		    }
 		    
-		    boolean renamed = false;
-		    
-		    renamed = renameTempFile(tempFile);
-		    if (renamed != true) {
-			final PackageFileRenameException e;
-			e = new PackageFileRenameException("HogFile.replaceFile() - Couldn't rename " +
+		    boolean renamed = renameTempFile(tempFile);
+		    if (!renamed) {
+			throw new PackageFileRenameException("HogFile.replaceFile() - Couldn't rename " +
 							    "temp file");
-			
-			throw e;
 		    }
 		    
 		    //ok so everything was ok, now we call the functions that give 
@@ -257,26 +246,16 @@ public class HogFile extends ReflectPackageFile {
 		    setAllDataFiles(openedFile);
 
 		} else {
-		    final PackageFileNotFoundException e;
-		    e = new PackageFileNotFoundException("HogFile.replaceFile() - Could not find " +
+		    throw new PackageFileNotFoundException("HogFile.replaceFile() - Could not find " +
 						    "file to replace with");
-		    
-		    throw e;
 		}
 		
 	    } else {
-		final PackageFileAccessException e;
-		e = new PackageFileAccessException("HogFile.replaceFile() - do not have read " +
+		throw new PackageFileAccessException("HogFile.replaceFile() - do not have read " +
 				    "and write access");
-		
-		
-		throw e;
 	    }
 	} else {
-	    final PackageFileBadIndexException e;
-	    e = new PackageFileBadIndexException("HogFile.replaceFile - index out of bounds");
-	    
-	    throw e;
+	    throw new PackageFileBadIndexException("HogFile.replaceFile - index out of bounds");
 	}
     }
 
@@ -407,43 +386,28 @@ public class HogFile extends ReflectPackageFile {
 
 	    } catch (IOException e) {
 		discardTempFile(tFile, tempFile);
-		PackageFileIOException failure;
-		failure = new PackageFileIOException("HogFile.deleteFilesSlow() - IO Exception");
-		
-		throw failure;
+		throw new PackageFileIOException("HogFile.deleteFilesSlow() - IO Exception");
 	    }
 	    
 	    //destroy the old file
-	    boolean deleted;
-	    deleted = pFile.delete();
-	    if (deleted != true) {
-		final PackageFileDeleteException e;
-		e = new PackageFileDeleteException("HogFile.deleteFilesSlow() - Couldn't " 
+	    boolean deleted = pFile.delete();
+	    if (!deleted) {
+		throw new PackageFileDeleteException("HogFile.deleteFilesSlow() - Couldn't " 
 						   + "delete original file");
-		
-		throw e;
 	    }
 	    
 	    //rename the temp to be the name of the old file
-	    boolean renamed = false;
-	    
-	    renamed = renameTempFile(tempFile);
-	    if (renamed != true) {
-		final PackageFileRenameException e;
-		e = new PackageFileRenameException("HogFile.deleteFilesSlow() - Couldn't rename " +
+	    boolean renamed = renameTempFile(tempFile);
+	    if (!renamed) {
+		throw new PackageFileRenameException("HogFile.deleteFilesSlow() - Couldn't rename " +
 							"temp file");
-
-		throw e;
 	    }
 
 	    openFile();
 	    setAllDataFiles(openedFile);	    
 	} else {
-		final PackageFileAccessException e;
-		e = new PackageFileAccessException("HogFile.deleteFilesSlow() - do not have read " +
+		throw new PackageFileAccessException("HogFile.deleteFilesSlow() - do not have read " +
 						   "and write access");
-		
-		throw e;
 	}
     }
 
@@ -546,48 +510,31 @@ public class HogFile extends ReflectPackageFile {
 		    
 		} catch (IOException e) {
 		    discardTempFile(tFile, tempFile);
-		    PackageFileIOException failure;
-		    failure = new PackageFileIOException("HogFile.deleteFile() - IO Exception");
-		    
-		    throw failure;
+		    throw new PackageFileIOException("HogFile.deleteFile() - IO Exception");
 		}
 	    
 	
-		boolean deleted;
-		deleted = pFile.delete();
-		if (deleted != true) {
-		    final PackageFileDeleteException e;
-		    e = new PackageFileDeleteException("HogFile.deleteFile() - Couldn't " +
+		boolean deleted = pFile.delete();
+		if (!deleted) {
+		    throw new PackageFileDeleteException("HogFile.deleteFile() - Couldn't " +
 						       "delete original file");
-	    
-		    throw e;
 		}
 	
-		boolean renamed;
-		renamed = renameTempFile(tempFile);
-		if (renamed != true) {
-		    final PackageFileRenameException e;
-		    e = new PackageFileRenameException("HogFile.deleteFile() - Couldn't rename " +
+		boolean renamed = renameTempFile(tempFile);
+		if (!renamed) {
+		    throw new PackageFileRenameException("HogFile.deleteFile() - Couldn't rename " +
 						"temp file");
-		    
-		    throw e;
 		}
 		
 		openFile();
 		setAllDataFiles(openedFile);
 
 	    } else {
-		final PackageFileAccessException e;
-		e = new PackageFileAccessException("HogFile.deleteFile() - do not have read " +
+		throw new PackageFileAccessException("HogFile.deleteFile() - do not have read " +
 						   "and write access");
-		
-		throw e;
 	    }
 	} else {
-	    final PackageFileBadIndexException e;
-	    e = new PackageFileBadIndexException("HogFile.deleteFile - index out of bounds");
-	    
-	    throw e;
+	    throw new PackageFileBadIndexException("HogFile.deleteFile - index out of bounds");
 	}
     }
 
@@ -661,12 +608,9 @@ public class HogFile extends ReflectPackageFile {
 	//get only the partial name of the file
 	String addFileName = shortFileName(newName);
 	
-	//contains the bytes used when writing a fileName
-	byte[] nameBytes = new byte[NAME_LENGTH];
-	
 	//extract a proper byte array for writing to a HOG
 	//HOG wants names to be 13 bytes long always
-	nameBytes = properHogBytes(addFileName);
+	byte[] nameBytes = properHogBytes(addFileName);
 	
 	RandomAccessFile addRFile = null;
 	try {
@@ -698,10 +642,7 @@ public class HogFile extends ReflectPackageFile {
 	    
 	} catch (IOException e) {
 	    try { if (addRFile != null) addRFile.close(); } catch (IOException e2) { }
-	    PackageFileIOException failure;
-	    failure = new PackageFileIOException("HogFile.addFile() - IO Exception");
-	    
-	    throw failure;
+	    throw new PackageFileIOException("HogFile.addFile() - IO Exception");
 	}
     }
 
@@ -734,12 +675,9 @@ public class HogFile extends ReflectPackageFile {
 		
 		int rFileOffset = theFile.getOffset();
 		
-		//contains the bytes used when writing a fileName
-		byte[] nameBytes = new byte[NAME_LENGTH];
-	
 		//extract a proper byte array for writing to a HOG
 		//HOG wants names to be 13 bytes long always
-		nameBytes = properHogBytes(newFileName);
+		byte[] nameBytes = properHogBytes(newFileName);
 
 		theFile.setFileName(newFileName);
 			
@@ -752,26 +690,17 @@ public class HogFile extends ReflectPackageFile {
 		    
 		    
 		} catch (IOException e) {
-		    PackageFileIOException failure;
-		    failure = new PackageFileIOException("HogFile.renameFile() - IO Exception");
-		    
-		    throw failure;
+		    throw new PackageFileIOException("HogFile.renameFile() - IO Exception");
 		}
 		
 		//also have to change the filename in the file loader
 		list.setElementAt(theFile, index);
 	    } else {
 		
-		final PackageFileBadIndexException e;
-		e = new PackageFileBadIndexException("HogFile.renameFile() - index out of bounds");
-		
-		throw e;
+		throw new PackageFileBadIndexException("HogFile.renameFile() - index out of bounds");
 	    }
 	} else {
-	    final PackageFileAccessException e;
-	    e = new PackageFileAccessException("HogFile.renameFile() - do not have write access");
-	    
-	    throw e;
+	    throw new PackageFileAccessException("HogFile.renameFile() - do not have write access");
 	}
     }
     
@@ -788,12 +717,9 @@ public class HogFile extends ReflectPackageFile {
      **
      **/
     private static byte[] properHogBytes(String newFileName) {
-	//contains the bytes used when writing a fileName
-	byte[] nameBytes = new byte[13];
-
 	// getBytes uses the platform default charset. A shortened name is at most 12 characters, but
 	// non-ASCII characters can exceed 12 bytes, and conv13 then cuts them.
-	nameBytes = newFileName.getBytes();
+	byte[] nameBytes = newFileName.getBytes();
 	nameBytes = conv13(nameBytes);
 
 	return nameBytes;
@@ -939,10 +865,7 @@ public class HogFile extends ReflectPackageFile {
 	//ok so there is no reason to go throug this, if the file
 	//doesn't exist
 	if (!pFile.exists()) {
-	    final PackageFileNotFoundException e;
-	    e = new PackageFileNotFoundException("HogFile.openFile() - File not found");
-	    
-	    throw e;
+	    throw new PackageFileNotFoundException("HogFile.openFile() - File not found");
 	}
 
 	//verify that we were given a hog file to open by checking to set verification string
@@ -963,24 +886,18 @@ public class HogFile extends ReflectPackageFile {
 
 	    // A file shorter than the 3-byte header is rejected here before the string compare.
 	    if (numBytes != verification.length()) {
-		final InvalidPackageFileFormatException e;
-		e = new InvalidPackageFileFormatException("HogFile.openFile() - " +
+		throw new InvalidPackageFileFormatException("HogFile.openFile() - " +
 						"couldn't read header bytes");
-
-		throw e;
 	    }
 	    
 	    String headerTest = new String(byteHeader);
 	    if (!headerTest.equals(verification)) {
-		final InvalidPackageFileFormatException e;
-		e = new InvalidPackageFileFormatException("HogFile.openFile() - Verification "+
+		throw new InvalidPackageFileFormatException("HogFile.openFile() - Verification "+
 						"failed - Should be \"" + 
 						verification + 
 						"\" not \"" + 
 						headerTest + "\""
 						);
-		
-		throw e;
 	    }
 	    
 	    //can read and write this file, since we know it is a HogFile
@@ -991,10 +908,7 @@ public class HogFile extends ReflectPackageFile {
 	    writeable = true;
 	    
 	} catch (IOException e) {
-	    PackageFileIOException failure;
-	    failure = new PackageFileIOException("HogFile.openFile() - IO Exception");
-	    
-	    throw failure;
+	    throw new PackageFileIOException("HogFile.openFile() - IO Exception");
 	}
     }
 
@@ -1048,12 +962,8 @@ public class HogFile extends ReflectPackageFile {
 		//current file name
 		String curFileName = "";
 	    
-		//keep an index into the counts of the files
-		int numFiles = 0;
-	    
-		//array needed to store the file name and the file length
+		//array needed to store the file name
 		byte[] byteFileName = new byte[NAME_LENGTH];
-		byte[] byteFileLength = new byte[4];
 	    
 		//we want to temporarily load the files into a new list
 		//incase we come upon an error when reading the file and
@@ -1068,16 +978,13 @@ public class HogFile extends ReflectPackageFile {
 		    //we need to manually advance to the beginning of the files
 		    //the headerString is hardcoded to 3
 		    openedFile.seek(0);
-		    long skipped = openedFile.skipBytes(3);
+		    openedFile.skipBytes(3);
 
 		    //Thus we must advance our current position past the id
 		    curPos = 3;
 		
 		} catch (EOFException e) {
-		    final PackageFileEOFException failure;
-		    failure = new PackageFileEOFException("HogFile.readList() - EOF skipping header");
-
-		    throw failure;
+		    throw new PackageFileEOFException("HogFile.readList() - EOF skipping header");
 		}
 	    
 		while( !lastFile ) {
@@ -1101,10 +1008,7 @@ public class HogFile extends ReflectPackageFile {
 			    // instead.
 			    lastFile = true;
 			} else {
-			    final PackageFileEOFException e;
-			    e = new PackageFileEOFException("HogFile.readList() - EOF reading file names");
-			
-			    throw e;
+			    throw new PackageFileEOFException("HogFile.readList() - EOF reading file names");
 			}
 		    }
 		
@@ -1139,10 +1043,7 @@ public class HogFile extends ReflectPackageFile {
 			    curPos = curPos + NAME_LENGTH + 4 + curFileSize;
 			} catch (EOFException e) {
 
-			    final PackageFileEOFException failure;
-			    failure = new PackageFileEOFException("HogFile.readList() - EOF reading file size");
-			
-			    throw failure;
+			    throw new PackageFileEOFException("HogFile.readList() - EOF reading file size");
 
 			}
 		    
@@ -1154,10 +1055,7 @@ public class HogFile extends ReflectPackageFile {
 			    if (numFileBytes != curFileSize) throw new EOFException();
 			} catch (EOFException e) {
 
-			    final PackageFileEOFException failure;
-			    failure = new PackageFileEOFException("HogFile.readList() - EOF skipping file data");
-			
-			    throw failure;
+			    throw new PackageFileEOFException("HogFile.readList() - EOF skipping file data");
 
 			}
 		    
@@ -1167,13 +1065,6 @@ public class HogFile extends ReflectPackageFile {
 		    
 			//add it to our temporary list
 			tempData.addElement(tempFile);
-		    
-			//inc numFiles
-			numFiles++;
-		    } else {
-		    
-			//numFiles ends up one larger than the actual number of files
-			numFiles++;
 		    }
 		}
 	    
@@ -1182,17 +1073,11 @@ public class HogFile extends ReflectPackageFile {
 		list = tempData;
 
 	    } catch (IOException e) {
-		PackageFileIOException failure;
-		failure = new PackageFileIOException("HogFile.readList() - IO Error reading HOG");
-
-		throw failure;
+		throw new PackageFileIOException("HogFile.readList() - IO Error reading HOG");
 	    }
 
 	} else {
-	    final PackageFileAccessException e;
-	    e = new PackageFileAccessException("HogFile.readList() - file not readable");
-	    
-	    throw e;
+	    throw new PackageFileAccessException("HogFile.readList() - file not readable");
 	}
     }
 

@@ -81,8 +81,7 @@ public class ZipPFile extends ReflectPackageFile {
 			if (myNewFile.exists()) {
 				boolean deleted = myNewFile.delete();
 				if (!deleted) {
-					pr.packageFileReader.PackagedFileDeleteException e = new pr.packageFileReader.PackagedFileDeleteException("ZipPFile.extractFile() - error deleting existing file");
-					throw (e);
+					throw new pr.packageFileReader.PackagedFileDeleteException("ZipPFile.extractFile() - error deleting existing file");
 				}
 			}
 			String theName = getName(index);
@@ -95,13 +94,12 @@ public class ZipPFile extends ReflectPackageFile {
 					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(newName);
-						int numBytes, curPos = 0;
+						int numBytes;
 						byte storage[] = new byte[bufferSize];
 						// read() returns -1 at end of stream, so only non-negative counts are written,
 						// at most bufferSize (60000) bytes per pass.
 						do {
 							numBytes = is.read(storage);
-							curPos = curPos + numBytes;
 							if (numBytes != -1) {
 								fos.write(storage, 0, numBytes);
 							}						
@@ -118,15 +116,13 @@ public class ZipPFile extends ReflectPackageFile {
 					ex = new pr.packageFileReader.PackagedFileIOException("ZipPFile.extractFile() - IO Exception");
 				}
 			} else {
-				pr.packageFileReader.PackagedFileException e = new pr.packageFileReader.PackagedFileException("ZipPFile.extractFile() - Error finding " + getName(index));
-				throw (e);
+				throw new pr.packageFileReader.PackagedFileException("ZipPFile.extractFile() - Error finding " + getName(index));
 			}
 			// This is reached only after a ZipException or IOException was caught, because the
 			// success path returns inside the try.
 			throw (ex);
 		} else {
-			pr.packageFileReader.PackagedFileException e = new pr.packageFileReader.PackagedFileException("ZipPFile.extractFile() - Index out of bounds");
-			throw (e);
+			throw new pr.packageFileReader.PackagedFileException("ZipPFile.extractFile() - Index out of bounds");
 		}
 	}
 
@@ -154,8 +150,7 @@ public class ZipPFile extends ReflectPackageFile {
 	public void openFile() throws pr.packageFileReader.PackageFileIOException, pr.packageFileReader.PackageFileNotFoundException, pr.packageFileReader.InvalidPackageFileFormatException {
 		setLastFileOp ("ZipPFile.openFile", "");
 		if (!pFile.exists()) {
-			pr.packageFileReader.PackageFileNotFoundException e = new pr.packageFileReader.PackageFileNotFoundException("ZipPFile.openFile() - File not found");
-			throw (e);
+			throw new pr.packageFileReader.PackageFileNotFoundException("ZipPFile.openFile() - File not found");
 		}
 		try {
 			theZipFile = new ZipFile(pFile);
@@ -163,8 +158,7 @@ public class ZipPFile extends ReflectPackageFile {
 		catch (java.util.zip.ZipException e) {
 			throw new pr.packageFileReader.InvalidPackageFileFormatException("ZipPFile.openFile() - Zip Error");
 		} catch (IOException e) {
-			pr.packageFileReader.PackageFileIOException ex = new pr.packageFileReader.PackageFileIOException("ZipPFile.openFile() - IO Exception");
-			throw (ex);
+			throw new pr.packageFileReader.PackageFileIOException("ZipPFile.openFile() - IO Exception");
 		}
 	}
 
@@ -183,16 +177,14 @@ public class ZipPFile extends ReflectPackageFile {
 	}
 
 	private void notSupported() throws pr.packageFileReader.PackageFileException {
-		pr.packageFileReader.PackageFileException e = new pr.packageFileReader.PackageFileException("ZipPFile does not support editing operations");
-		throw (e);
+		throw new pr.packageFileReader.PackageFileException("ZipPFile does not support editing operations");
 	}
 
 	public void closeFile() throws pr.packageFileReader.PackageFileIOException {
 		try {
 			theZipFile.close();
 		} catch (IOException e) {
-			pr.packageFileReader.PackageFileIOException ex = new pr.packageFileReader.PackageFileIOException("ZipPFile.closeFile() - IO Exception");
-			throw (ex);
+			throw new pr.packageFileReader.PackageFileIOException("ZipPFile.closeFile() - IO Exception");
 		}
 	}
 
