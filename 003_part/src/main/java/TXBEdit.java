@@ -108,7 +108,7 @@ public class TXBEdit extends TextEdit implements FileViewer, ActionListener {
 		// A String "directory.base" puts the config file in that directory. Otherwise the relative
 		// default name is used.
 		if (baseDir instanceof String) {
-    	configFile = (String)baseDir + File.separator + "TextEdit.cfg";
+    	configFile = (String)baseDir + File.separator + CONFIG_FILE;
 		} else {
 			configFile = CONFIG_FILE;
 		}

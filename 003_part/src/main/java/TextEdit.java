@@ -249,8 +249,6 @@ public class TextEdit extends Frame implements FileViewer {
     disableWindow("Saving...");
 
     try {
-      lineSep = new String(lineSep);
-
       String fileText = theText.getText();
       StringReader sReader = new StringReader(fileText);
       LineNumberReader lReader = new LineNumberReader(sReader);
@@ -433,27 +431,26 @@ public class TextEdit extends Frame implements FileViewer {
   }
 
   /**
-   * Returns false for answer 3, or answer 1 when the save did not happen, telling the caller to
-   * stop. Answer 1 saves first, and any other answer continues without saving. Nothing is asked
-   * when unmodified.
+   * Returns false for Cancel, or Yes when the save did not happen, telling the caller to stop. Yes
+   * saves first, and any other answer continues without saving. Nothing is asked when unmodified.
    */
   protected boolean checkSave() {
     if (isModified()) {
       QuestionDialog d =
                      new QuestionDialog(this,
                        "Do you wish to save the changes?", defaultTitle,
-                       1);
+                       QuestionDialog.TYPE_YESNOCANCEL);
       d.setModal(true);
       d.show();
 
       switch (d.getResult()) {
-        case 1:
+        case QuestionDialog.ANS_YES:
           saveItemClicked();
           // A cancelled or failed save leaves the document modified, and the caller stops.
           if (isModified()) return false;
           break;
 
-        case 3:
+        case QuestionDialog.ANS_CANCEL:
           return false;
       }
     }
@@ -494,7 +491,6 @@ public class TextEdit extends Frame implements FileViewer {
     TextEditWindowAdapter(TextEdit textEdit) {
       super();
 
-      this.textEdit = textEdit;
       this.textEdit = textEdit;
     }
 
