@@ -152,7 +152,6 @@ public class QuestionDialog extends Dialog {
         }
 
         QuestionWindowAdapter(QuestionDialog questionDialog) {
-            dialog = questionDialog;
             this.dialog = questionDialog;
         }
     }

@@ -80,7 +80,7 @@ public class OGFImageSource {
                                FileNotFoundException, IOException, OGFFormatException {
         DataInputStream dataInputStream = new DataInputStream(inputStream);
         // The first three bytes must equal OGF_HEADER, or OGFFormatException is thrown.
-        byte[] head = new byte[3];
+        byte[] head = new byte[OGF_HEADER.length];
         dataInputStream.readFully(head);
         checkOGFHeader(head);
         theInternalName = OGFUtils.readZString(dataInputStream);
@@ -97,7 +97,7 @@ public class OGFImageSource {
             // Each level halves both sides, so 256x128 at level 2 is 64x32, or 2048 pixels. The
             // product is taken in long so large sizes are rejected instead of wrapping. For
             // example, 65535 by 65535 gives 4294836225, which is above Integer.MAX_VALUE.
-            long size = (long) (width >> i) * (long) (height >> i);
+            long size = (long) (width >> i) * (height >> i);
             if (size < 0 || size > Integer.MAX_VALUE) {
                 throw new OGFFormatException("Bad image size");
             }
@@ -110,17 +110,17 @@ public class OGFImageSource {
     public Image getImage(int level) throws ArrayIndexOutOfBoundsException {
         // A level outside 0 to count-1 throws ArrayIndexOutOfBoundsException from
         // Vector.elementAt.
-        int[] iroba = (int[]) mipMapData.elementAt(level);
+        int[] pixels = (int[]) mipMapData.elementAt(level);
         int w = getMipMapWidth(level);
         int h = getMipMapHeight(level);
         ColorModel cm = getOGFColorModel();
-        MemoryImageSource mis = new MemoryImageSource(w, h, cm, iroba, 0, w);
+        MemoryImageSource mis = new MemoryImageSource(w, h, cm, pixels, 0, w);
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         return toolkit.createImage(mis);
     }
 
     public int getNumMipMapLevels() {
-        return (int) numMips;
+        return numMips;
     }
 
     public int getMipMapWidth(int n) {
@@ -137,7 +137,7 @@ public class OGFImageSource {
     public static ColorModel getOGFColorModel() {
         // 16-bit pixels: red is mask 0x7C00 (bits 10-14), green 0x03E0 (bits 5-9), blue 0x001F
         // (bits 0-4), and alpha is the top bit 0x8000.
-        return new DirectColorModel(16, 31744, 992, 31, 32768);
+        return new DirectColorModel(16, 0x7C00, 0x03E0, 0x001F, 0x8000);
     }
 
     /**
@@ -169,11 +169,11 @@ public class OGFImageSource {
     // =========================================================================
     //                   P R O T E C T E D   M E T H O D S
     // =========================================================================
-    protected void checkOGFHeader(byte[] oph) throws OGFFormatException {
-        // Only the first OGF_HEADER.length bytes are compared, so oph must hold at least that
+    protected void checkOGFHeader(byte[] header) throws OGFFormatException {
+        // Only the first OGF_HEADER.length bytes are compared, so header must hold at least that
         // many.
         for (int i = 0; i < OGF_HEADER.length; i++) {
-            if (oph[i] != OGF_HEADER[i]) {
+            if (header[i] != OGF_HEADER[i]) {
                 throw new OGFFormatException("Bad header");
             }
         }
